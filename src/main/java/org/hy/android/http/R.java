@@ -1,0 +1,8 @@
+package org.hy.android.http;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
