@@ -104,7 +104,6 @@ public class ServiceAgreementActivity extends AppCompatActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheEnabled(false);
         web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         web.requestFocus();
         if ("用户协议".equals(title) || "隐私政策".equals(title)) {

@@ -1,0 +1,132 @@
+package com.xm.sxbsmmj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xm.sxbsmmj.util.AppUtil;
+
+import org.hy.android.http.ApiService;
+import org.hy.android.http.LoginNetHelper;
+import org.hy.android.http.RxBus;
+import org.hy.android.http.UserDb;
+import org.hy.android.http.model.Result;
+import org.hy.android.http.request.SmsLoginReq;
+import org.hy.android.http.request.SmsSendReq;
+import org.hy.android.http.response.LoginRsp;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: one stand-in server (stubs/server) for the whole run, the app pointed at it
+ * through the sxbsmmj.api.url setting, and helpers to wait for the server's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StubServer SERVER;
+    private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 1000) * 1000);
+
+    static {
+        StubServer running = (StubServer) System.getProperties().get("sxbsmmj.test.server");
+        if (running == null) {
+            running = StubServer.start(0);
+            System.getProperties().put("sxbsmmj.test.server", running);
+            System.setProperty("sxbsmmj.api.url", running.baseUrl());
+        }
+        SERVER = running;
+    }
+
+    /** RxBus is a process-wide singleton: drop the subscriptions of the previous test's screens. */
+    @After
+    public void resetRxBus() throws Exception {
+        Field instance = RxBus.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts an activity of the given class, and returns that intent. */
+    protected static Intent awaitStarted(Activity from, Class<?> target) {
+        await(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(target.getName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for a toast with exactly this text. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A mobile number no other test has used in this run. */
+    protected static String newMobile() {
+        return "139" + String.format("%08d", MOBILES.incrementAndGet());
+    }
+
+    /**
+     * Logs a new user in through the app's own API client and stores the login as LoginActivity
+     * does; returns the mobile.
+     */
+    protected static String loginNewUser() throws Exception {
+        String mobile = newMobile();
+        ApiService api = new LoginNetHelper().getService(ApiService.class);
+        int sec = (int) (System.currentTimeMillis() / 1000);
+        SmsSendReq send = new SmsSendReq();
+        send.setTimestamp(sec);
+        send.setSign(AppUtil.getSign(sec));
+        send.setPlatform("android");
+        send.setMobile(mobile);
+        assertEquals(0, api.smsSend(send).execute().body().getCode());
+        SmsLoginReq login = new SmsLoginReq();
+        login.setTimestamp(sec);
+        login.setSign(AppUtil.getSign(sec));
+        login.setPlatform("android");
+        login.setMobile(mobile);
+        login.setSmscode(SERVER.lastSmsCode(mobile));
+        Result<LoginRsp> rsp = api.smsLogin(login).execute().body();
+        assertEquals(rsp.getMessage(), 0, rsp.getCode());
+        assertTrue(rsp.getData().getUserToken().length() > 0);
+        UserDb.setUserLogin(context(), mobile);
+        UserDb.setUserToken(context(), rsp.getData().getUserToken());
+        return mobile;
+    }
+}

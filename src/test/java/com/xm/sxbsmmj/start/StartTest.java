@@ -1,0 +1,93 @@
+package com.xm.sxbsmmj.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.xm.sxbsmmj.AppTestBase;
+import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.ui.HomeTabActivity;
+import com.xm.sxbsmmj.ui.ServiceAgreementActivity;
+import com.xm.sxbsmmj.ui.StartActivity;
+import com.xm.sxbsmmj.view.PrivacyDialog1;
+
+import org.hy.android.http.UserDb;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+
+/** Job 1 (launch and privacy consent) and job 3 (agreement pages). */
+public class StartTest extends AppTestBase {
+
+    private static PrivacyDialog1 awaitPrivacyDialog() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof PrivacyDialog1 && ShadowDialog.getLatestDialog().isShowing());
+        return (PrivacyDialog1) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void firstRunAsksConsentThenNextRunGoesStraightToTabs() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Dialog dialog = awaitPrivacyDialog();
+        TextView content = dialog.findViewById(R.id.tvContent);
+        // the stand-in server's texts and links
+        assertTrue(content.getText().toString().contains("用户协议"));
+        assertTrue(content.getText() instanceof Spanned);
+        dialog.findViewById(R.id.tvAgreeContinue).performClick();
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        assertFalse(UserDb.getShowAgree(start));
+
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void disagreeClosesAndAsksAgainNextTime() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        awaitPrivacyDialog().findViewById(R.id.tvDisagree).performClick();
+        assertTrue(start.isFinishing());
+        assertTrue(shadowOf(start).getNextStartedActivity() == null);
+        assertTrue(UserDb.getShowAgree(start));
+    }
+
+    @Test
+    public void consentLinksOpenAgreementPagesFromTheServer() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TextView content = awaitPrivacyDialog().findViewById(R.id.tvContent);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(content);
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals("隐私政策", intent.getStringExtra("title"));
+
+        // the privacy page's address comes from Publogin/index
+        ServiceAgreementActivity page = Robolectric.buildActivity(ServiceAgreementActivity.class, intent).setup().get();
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.frameLayout)).getChildAt(0);
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(SERVER.baseUrl() + "/pages/privacy"));
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
+
+        // a PDF opens in the bundled viewer page
+        Intent pdf = new Intent(context(), ServiceAgreementActivity.class)
+                .putExtra("title", "合同").putExtra("url", SERVER.baseUrl() + "/pages/contract.pdf");
+        ServiceAgreementActivity pdfPage = Robolectric.buildActivity(ServiceAgreementActivity.class, pdf).setup().get();
+        WebView pdfWeb = (WebView) ((FrameLayout) pdfPage.findViewById(R.id.frameLayout)).getChildAt(0);
+        assertEquals("file:///android_asset/index.html?" + SERVER.baseUrl() + "/pages/contract.pdf", shadowOf(pdfWeb).getLastLoadedUrl());
+        assertNotNull(pdfPage.getAssets().open("index.html"));
+    }
+}
