@@ -49,6 +49,16 @@ public abstract class AppTestBase {
             System.setProperty("sxbsmmj.api.url", running.baseUrl());
         }
         SERVER = running;
+        // Retrofit hands replies to the main thread, as on a device, only where java.vm.name is "Dalvik"
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** RxBus is a process-wide singleton: drop the subscriptions of the previous test's screens. */

@@ -52,6 +52,7 @@ public class WithdrawableOrdersAdapter extends BaseQuickAdapter<AdWOrderRsp.Info
             // The commission is shown through String.valueOf with no decimal formatting.
             tvCommission.setText(String.valueOf(item.getCommission()));
             ImageView ivSelect=helper.getView(R.id.ivSelect);
+            ivSelect.setSelected(item.isSelected());
             TextView tvTitleDes=helper.getView(R.id.tvTitleDes);
             // Only isok == 1 shows the select icon and wires its click. The row itself has no
             // click listener, so only the icon reports the item.

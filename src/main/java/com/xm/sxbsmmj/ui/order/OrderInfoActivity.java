@@ -273,11 +273,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tvViewBill) {//查看更多订单
-            // Swaps the first item for the rest instead of appending. With 3 goods, the list goes
-            // from [g0] to [g1, g2], and a second tap shows the same two again.
+            // Replaces the first item with all goods. With 3 goods, the list goes from [g0] to
+            // [g0, g1, g2], and a second tap shows the same three again.
             if (ogListList.size() > 1) {
                 ogList.clear();
-                ogList.addAll(ogListList.subList(1, ogListList.size()));
+                ogList.addAll(ogListList.subList(0, ogListList.size()));
                 orderGoodsInfoAdapter.notifyDataSetChanged();
             }
 

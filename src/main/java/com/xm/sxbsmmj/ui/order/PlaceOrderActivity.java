@@ -305,8 +305,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                // then keeps the previous aid and text.
                String string = data.getStringExtra("address");
                AddressModel ad = gson.fromJson(string, AddressModel.class);
-               // Only the text and aid are updated here. The visibility of the address block is
-               // not changed.
+               // Shows the address block in place of the add-address prompt, then fills it.
+               rlAddressInfo.setVisibility(View.VISIBLE);
+               tvAddAddress.setVisibility(View.GONE);
                aid = ad.getId();
                receiver = getResources().getString(R.string.receiver);
                if (ad.getConsignee() != null && !TextUtils.isEmpty(ad.getConsignee())) {

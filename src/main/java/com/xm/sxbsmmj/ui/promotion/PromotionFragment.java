@@ -44,8 +44,10 @@ import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
 import org.hy.android.http.UserDb;
+import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
 import org.hy.android.http.request.AdIndexReq;
+import org.hy.android.http.request.SaveMyReq;
 import org.hy.android.http.response.AdGetQxRsp;
 import org.hy.android.http.response.AdIndexRsp;
 
@@ -120,12 +122,11 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initView(View view) {
-        // Confirming the dialog only reloads the page through adIndex(). The text entered in the
-        // dialog is not used here.
+        // Confirming the dialog saves the entered nickname (My/savemy), then reloads the page.
         editCommonDialog = new EditCommonDialog(getActivity(), new EditCommonDialog.OnClickListener() {
             @Override
             public void onSureClick(String content) {
-                adIndex();
+                saveNickname(content);
             }
         });
         editCommonDialog.setTitle(getResources().getString(R.string.edit_nickname));
@@ -202,6 +203,34 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         menuList = new ArrayList<>();
         promotionDataAdapter = new PromotionDataAdapter(getActivity(), menuList);
         rvData.setAdapter(promotionDataAdapter);
+    }
+
+    private void saveNickname(String nickname) {
+        int timestamp = (int) (System.currentTimeMillis() / 1000L);
+        SaveMyReq saveMyReq = new SaveMyReq();
+        saveMyReq.setTimestamp(timestamp);
+        saveMyReq.setSign(AppUtil.getSign(timestamp));
+        saveMyReq.setPlatform("android");
+        saveMyReq.setUserToken(UserDb.getUserToken(getActivity()));
+        saveMyReq.setCode("nickname");
+        saveMyReq.setValue(nickname);
+        new NetHelper().getService(ApiService.class).saveMy(saveMyReq).enqueue(new AbstractNotValueCallback() {
+            @Override
+            public void onSucc() {
+                adIndex();
+            }
+
+            @Override
+            public void onFail(String err_msg) {
+                if (!TextUtils.isEmpty(err_msg)) {
+                    ToastUtil.showShort(getActivity(), err_msg);
+                }
+            }
+
+            @Override
+            public void disLoading() {
+            }
+        });
     }
 
     private void adIndex() {

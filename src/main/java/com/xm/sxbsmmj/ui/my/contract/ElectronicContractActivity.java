@@ -78,7 +78,7 @@ public class ElectronicContractActivity extends BaseActivity {
 
         electronicContractAdapter.setOnItemClickListener(new ElectronicContractAdapter.OnItemClickListener() {
             @Override
-            public void onClick(HtListRsp.Contract contract) {
+            public void onJumpClickItemClick(HtListRsp.Contract contract) {
                 // Rows with a null or empty URL do nothing when tapped. A missing title is passed
                 // on as an empty string.
                 if (contract != null && contract.getUrl() != null && !TextUtils.isEmpty(contract.getUrl())) {

@@ -109,7 +109,7 @@ public class CustomerActivity extends BaseActivity {
 
                     customerTypeAdapter.setOnItemClickListener(new CustomerTypeAdapter.OnItemClickListener() {
                         @Override
-                        public void onClick(int position) {
+                        public void onItemClick(int position) {
                             // Only one tab is selected at a time: every act flag is cleared, then
                             // the tapped one is set to 1. Swiping the pager does not update act,
                             // because no page listener is registered here.

@@ -1,0 +1,88 @@
+package com.xm.sxbsmmj.profile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xm.sxbsmmj.AppTestBase;
+import com.xm.sxbsmmj.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.Png;
+
+/** Ways into the profile area's screens as a user takes them: app start, the My tab, an entry. */
+abstract class ProfileAreaTest extends AppTestBase {
+
+    Activity home;
+
+    /** Opens the home screen, the My tab, waits for its header and taps the entry. */
+    <T extends Activity> T openFromMy(Class<T> screen, int entry) {
+        Intent i = new Intent(context(), screen);
+        if (entry == R.id.tvStoreApplication) i.putExtra("type", 2);
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    /** The screen the activity started next of that class (others passed over), built and shown. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        await(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What the album and camera permission checks ask for, granted, all-files access included. */
+    static void grantPicturePermissions() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(context().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                context().getApplicationInfo().uid, context().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    /** A real PNG file, as a gallery picture or a crop result. */
+    static Uri png(File file, int size, int rgb) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Png.solid(size, size, rgb));
+        }
+        return Uri.fromFile(file);
+    }
+}

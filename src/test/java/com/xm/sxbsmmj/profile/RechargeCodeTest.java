@@ -1,0 +1,124 @@
+package com.xm.sxbsmmj.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.ui.my.code.GenerateRechargeCodeActivity;
+import com.xm.sxbsmmj.ui.my.code.RechargeCodeActivity;
+import com.xm.sxbsmmj.ui.my.code.RechargeCodeInfoActivity;
+import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import stubserver.ShopApi;
+import stubserver.Users;
+
+/** Job 17: recharge codes (make, validate, redeem) and the store page's pay row. */
+public class RechargeCodeTest extends ProfileAreaTest {
+
+    private String makeCode() throws Exception {
+        loginNewUser();
+        GenerateRechargeCodeActivity generate = openFromMy(GenerateRechargeCodeActivity.class, R.id.tvGenerateRechargeCode);
+        RecyclerView rv = generate.findViewById(R.id.rvRechargeCode);
+        await(() -> count(rv) == 2);
+        generate.findViewById(R.id.tvGenerateNewCode).performClick();
+        await(() -> count(rv) == 3);
+        View newest = row(rv, 0);
+        assertTrue(((TextView) newest.findViewById(R.id.tvDes)).getText().toString().endsWith("状态：未使用"));
+        return ((TextView) newest.findViewById(R.id.tvSn)).getText().toString();
+    }
+
+    private RechargeCodeActivity validate(RechargeCodeActivity redeem, String sn) {
+        ((EditText) redeem.findViewById(R.id.etCode)).setText(sn);
+        redeem.findViewById(R.id.tvValidate).performClick();
+        return redeem;
+    }
+
+    private static boolean animated() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    @Test
+    public void codeMadeByOneUserIsRedeemedByAnother() throws Exception {
+        String sn = makeCode();
+        String mobile = loginNewUser();
+        Users.User user = SERVER.users.byMobile(mobile);
+        double before = SERVER.orders.balanceOf(user);
+        RechargeCodeActivity redeem = validate(openFromMy(RechargeCodeActivity.class, R.id.tvRechargeCode), sn);
+        View confirm = redeem.findViewById(R.id.tvConfirmRecharge);
+        awaitToast("验证成功");
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+        awaitToast("充值成功");
+        assertEquals(before + 500, SERVER.orders.balanceOf(user), 0.001);
+
+        // the same code again is refused and offers no recharge
+        validate(redeem, sn);
+        awaitToast("该充值码已被使用");
+        assertEquals(View.GONE, confirm.getVisibility());
+    }
+
+    @Test
+    public void emptyOrUnknownCodeIsRefused() throws Exception {
+        loginNewUser();
+        RechargeCodeActivity redeem = openFromMy(RechargeCodeActivity.class, R.id.tvRechargeCode);
+        validate(redeem, "");
+        awaitToast("请输入充值码");
+        validate(redeem, "1");
+        awaitToast("充值码不存在");
+        View confirm = redeem.findViewById(R.id.tvConfirmRecharge);
+        assertEquals(View.GONE, confirm.getVisibility());
+    }
+
+    @Test
+    public void codeListPagesAndRefreshes() throws Exception {
+        loginNewUser();
+        GenerateRechargeCodeActivity generate = openFromMy(GenerateRechargeCodeActivity.class, R.id.tvGenerateRechargeCode);
+        RecyclerView rv = generate.findViewById(R.id.rvRechargeCode);
+        await(() -> count(rv) == 2);
+        for (int made = 3; made <= 11; made++) {
+            int n = Math.min(made, 10);
+            generate.findViewById(R.id.tvGenerateNewCode).performClick();
+            await(() -> count(rv) == n);
+        }
+        SmartRefreshLayout refresh = generate.findViewById(R.id.refreshLayout);
+        // the pull animations need the clock to move
+        System.out.println("PROBE before " + refresh.getState() + " h=" + refresh.getHeight() + " r=" + refresh.autoLoadMore());
+        for (int i = 0; i < 10; i++) { animated(); System.out.println("PROBE " + refresh.getState()); }
+        await(() -> animated() && count(rv) == 11);
+        refresh.autoRefresh();
+        await(() -> animated() && count(rv) == 10);
+    }
+
+    @Test
+    public void storePagePaysThroughPlaceOrder() throws Exception {
+        String mobile = loginNewUser();
+        RechargeCodeInfoActivity store = openFromMy(RechargeCodeInfoActivity.class, R.id.tvStoreApplication);
+        TextView price = store.findViewById(R.id.tvLimitedTimeDiscount);
+        await(() -> "限时优惠 ¥399.00".equals(price.getText().toString()));
+        assertEquals("原价 ¥499.00", ((TextView) store.findViewById(R.id.tvOriginalPrice)).getText().toString());
+        assertEquals(2, count(store.findViewById(R.id.rvPic)));
+        store.findViewById(R.id.rlPay).performClick();
+        Intent order = shadowOf(store).getNextStartedActivity();
+        assertEquals(PlaceOrderActivity.class.getName(), order.getComponent().getClassName());
+        String cartId = order.getStringExtra("cart_id");
+        assertFalse(cartId.isEmpty());
+        assertEquals(ShopApi.VIP_PACK_ID, SERVER.shop.rows(SERVER.users.byMobile(mobile).id, cartId).get(0).spuId);
+        assertTrue(store.isFinishing());
+    }
+}
