@@ -42,13 +42,15 @@ public abstract class AppTestBase {
     private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.nanoTime() % 1000) * 1000);
 
     static {
-        StubServer running = (StubServer) System.getProperties().get("sxbsmmj.test.server");
-        if (running == null) {
-            running = StubServer.start(0);
-            System.getProperties().put("sxbsmmj.test.server", running);
-            System.setProperty("sxbsmmj.api.url", running.baseUrl());
+        // One server per Robolectric sandbox (each has its own class loader); this sandbox's BuildConfig
+        // reads the address at once, before another sandbox sets its own.
+        SERVER = StubServer.start(0);
+        System.setProperty("sxbsmmj.api.url", SERVER.baseUrl());
+        try {
+            Class.forName(org.hy.android.http.BuildConfig.class.getName(), true, AppTestBase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-        SERVER = running;
         // Retrofit hands replies to the main thread, as on a device, only where java.vm.name is "Dalvik"
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");

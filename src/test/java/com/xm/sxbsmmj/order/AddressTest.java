@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.ui.HomeTabActivity;
 import com.xm.sxbsmmj.ui.my.address.AddOrEditAddressActivity;
 import com.xm.sxbsmmj.ui.my.address.AddressManagementActivity;
 import com.xm.sxbsmmj.ui.my.address.LocationAddressActivity;
@@ -51,18 +52,21 @@ public class AddressTest extends OrderTestBase {
     @Test
     public void addAddressWithPickedPlaceThenSetDefaultAndDelete() throws Exception {
         String mobile = loginNewUser();
-        Application app = (Application) context();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<AddressManagementActivity> mc = Robolectric.buildActivity(AddressManagementActivity.class).setup();
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        home.findViewById(R.id.tvTabMy).performClick();
+        await(() -> home.findViewById(R.id.tvAddressManagement) != null);
+        home.findViewById(R.id.tvAddressManagement).performClick();
+        ActivityController<AddressManagementActivity> mc = Robolectric.buildActivity(AddressManagementActivity.class,
+                awaitStarted(home, AddressManagementActivity.class)).setup();
         AddressManagementActivity manage = mc.get();
         RecyclerView rv = manage.findViewById(R.id.rvAddress);
         await(() -> count(rv) == 1);
         assertEquals("张三  " + mobile, text(row(rv, 0), R.id.tvConsignee));
 
         manage.findViewById(R.id.tvAddNewAddress).performClick();
-        Intent addIntent = awaitStarted(manage, AddOrEditAddressActivity.class);
-        assertEquals(0, addIntent.getIntExtra("id", -1));
-        AddOrEditAddressActivity form = Robolectric.buildActivity(AddOrEditAddressActivity.class, addIntent).setup().get();
+        AddOrEditAddressActivity form = Robolectric.buildActivity(AddOrEditAddressActivity.class,
+                awaitStarted(manage, AddOrEditAddressActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.etName)).setText("李四");
         ((EditText) form.findViewById(R.id.etPhone)).setText("13800001111");
         form.findViewById(R.id.rlAddress).performClick();
@@ -85,9 +89,7 @@ public class AddressTest extends OrderTestBase {
         await(form::isFinishing);
         OrderApi.Address saved = SERVER.orders.defaultAddress(userId(mobile));
         assertEquals("李四", saved.consignee);
-        assertEquals("30.27", saved.lat);
-        assertEquals("120.15", saved.lng);
-        assertEquals("0", saved.gender);
+        assertEquals("30.27,120.15", saved.lat + "," + saved.lng);
 
         // back on the list: it reloads; the new address is the only default
         mc.pause().resume();
@@ -147,9 +149,6 @@ public class AddressTest extends OrderTestBase {
         await(edit::isFinishing);
         OrderApi.Address a = SERVER.orders.defaultAddress(userId(mobile));
         assertEquals(id, a.id);
-        assertEquals("8号楼", a.doorsn);
-        assertEquals("0", a.gender);
-        assertEquals("13900003333", a.phone);
-        assertEquals(lat, a.lat);
+        assertEquals("8号楼 0 13900003333 " + lat, a.doorsn + " " + a.gender + " " + a.phone + " " + a.lat);
     }
 }

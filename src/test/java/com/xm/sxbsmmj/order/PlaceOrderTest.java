@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.ui.HomeTabActivity;
+import com.xm.sxbsmmj.ui.cart.CartFragment;
 import com.xm.sxbsmmj.ui.PaymentActivity;
 import com.xm.sxbsmmj.ui.my.address.AddressManagementActivity;
 import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
@@ -36,30 +38,37 @@ public class PlaceOrderTest extends OrderTestBase {
 
     @Test
     public void cartRowsBecomeAnOrderAndPaymentOpens() throws Exception {
-        String mobile = loginNewUser();
-        String cartId = addToCart(102, 1) + "," + addToCart(103, 2);
-        PlaceOrderActivity place = openPlaceOrder(cartId);
+        String mobile = loginNewUser(); // its cart: 101 x1, 104 x2, all selected on load
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        home.findViewById(R.id.tvTabCart).performClick();
+        View cart = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CartFragment).findFirst().get().getView();
+        await(() -> count(cart.findViewById(R.id.rvOrder)) == 2);
+        cart.findViewById(R.id.tvCheckout).performClick();
+        PlaceOrderActivity place = Robolectric.buildActivity(PlaceOrderActivity.class,
+                awaitStarted(home, PlaceOrderActivity.class)).setup().get();
         RecyclerView spus = place.findViewById(R.id.rvSpu);
         await(() -> count(spus) == 2);
-        assertEquals("焕颜精华液", text(row(spus, 0), R.id.tvTitle));
+        assertEquals("玻尿酸补水面膜", text(row(spus, 0), R.id.tvTitle));
         assertEquals("x2", text(row(spus, 1), R.id.tvNum));
         assertEquals("收货人：张三  " + mobile, ((TextView) place.findViewById(R.id.tvReceiver)).getText().toString());
         assertEquals(View.VISIBLE, place.findViewById(R.id.rlAddressInfo).getVisibility());
         assertEquals(View.GONE, place.findViewById(R.id.tvAddAddress).getVisibility());
         assertEquals(3, count(place.findViewById(R.id.rvPriceDes1)));
-        assertEquals("¥377.00", ((TextView) place.findViewById(R.id.tvTotalPrice)).getText().toString());
+        assertEquals("¥357.00", ((TextView) place.findViewById(R.id.tvTotalPrice)).getText().toString());
 
         ((EditText) place.findViewById(R.id.etMessage)).setText("请尽快发货");
         place.findViewById(R.id.tvSubmitOrder).performClick();
         Intent pay = awaitStarted(place, PaymentActivity.class);
         assertTrue(place.isFinishing());
-        assertEquals("377.00", pay.getStringExtra("order_amount"));
+        assertEquals("357.00", pay.getStringExtra("order_amount"));
         assertEquals(0, pay.getIntExtra("nohk", 1));
         OrderApi.Order order = SERVER.orders.order(Integer.parseInt(pay.getStringExtra("oid")));
         assertEquals(userId(mobile), order.userId);
         assertEquals(OrderApi.UNPAID, order.state);
         assertEquals("请尽快发货", order.paymsg);
         assertEquals(2, order.lines.size());
+        assertTrue(SERVER.shop.cartOf(userId(mobile)).isEmpty());
     }
 
     @Test

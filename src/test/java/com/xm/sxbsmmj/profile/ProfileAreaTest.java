@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.ui.HomeTabActivity;
+import com.xm.sxbsmmj.ui.my.MyFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,13 +32,22 @@ import stubserver.Png;
 /** Ways into the profile area's screens as a user takes them: app start, the My tab, an entry. */
 abstract class ProfileAreaTest extends AppTestBase {
 
-    Activity home;
+    HomeTabActivity home;
+    View myTab;
 
     /** Opens the home screen, the My tab, waits for its header and taps the entry. */
     <T extends Activity> T openFromMy(Class<T> screen, int entry) {
-        Intent i = new Intent(context(), screen);
-        if (entry == R.id.tvStoreApplication) i.putExtra("type", 2);
-        return Robolectric.buildActivity(screen, i).setup().get();
+        home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        home.findViewById(R.id.tvTabMy).performClick();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) {
+                myTab = f.getView();
+            }
+        }
+        View entryView = myTab.findViewById(entry);
+        await(() -> entryView.getVisibility() == View.VISIBLE && entryView.isShown());
+        entryView.performClick();
+        return follow(home, screen);
     }
 
     /** The screen the activity started next of that class (others passed over), built and shown. */
@@ -64,6 +75,7 @@ abstract class ProfileAreaTest extends AppTestBase {
     }
 
     static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
         await(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -23,7 +23,6 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,8 +33,13 @@ import java.time.Duration;
 import stubserver.Users;
 
 /** Job 15: the profile screen (nickname, gender, avatar). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends ProfileAreaTest {
+
+    /** How the shown avatar was decoded: Glide samples a picture down by a power of 2 to fit the 52dp view. */
+    private static String decoded(ImageView avatar) {
+        return avatar.getDrawable() instanceof BitmapDrawable
+                ? shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getDescription() : "";
+    }
 
     @Test
     public void editNicknameGenderAndAvatar() throws Exception {
@@ -53,6 +57,8 @@ public class ProfileTest extends ProfileAreaTest {
         edit.findViewById(R.id.tvSure).performClick();
         await(() -> "小美".equals(tvNickname.getText().toString()));
         assertEquals("小美", user.nickname);
+        TextView myTabName = myTab.findViewById(R.id.tvName);
+        await(() -> "小美".equals(myTabName.getText().toString()));
 
         info.findViewById(R.id.rlGender).performClick();
         Dialog gender = latestDialog();
@@ -61,7 +67,9 @@ public class ProfileTest extends ProfileAreaTest {
         await(() -> "男".equals(tvGender.getText().toString()));
         assertEquals(1, user.gender);
 
-        // avatar: album -> crop -> upload -> saved
+        // avatar: album -> crop -> upload -> saved (first the default 300 px one shows, sampled by 4)
+        ImageView avatar = info.findViewById(R.id.ivAvatar);
+        await(() -> decoded(avatar).endsWith("inSampleSize=4"));
         grantPicturePermissions();
         info.findViewById(R.id.rlAvatar).performClick();
         latestDialog().findViewById(R.id.tvAlbum).performClick();
@@ -78,10 +86,8 @@ public class ProfileTest extends ProfileAreaTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         await(() -> user.avatar != null);
         assertTrue(user.avatar, user.avatar.startsWith("/uploads/"));
-        // and the screen shows it (the crop was solid blue)
-        ImageView avatar = info.findViewById(R.id.ivAvatar);
-        await(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(10, 10) == 0xFF0000CC);
+        // and the screen shows it: the 120 px crop, sampled by 2
+        await(() -> decoded(avatar).endsWith("inSampleSize=2"));
         // the server serves back exactly the cropped picture
         try (InputStream served = new URL(SERVER.my.avatarOf(user)).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(cropped.getPath()).toPath()), served.readAllBytes());

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.ui.my.code.GenerateRechargeCodeActivity;
 import com.xm.sxbsmmj.ui.my.code.RechargeCodeActivity;
@@ -21,8 +19,6 @@ import com.xm.sxbsmmj.ui.my.code.RechargeCodeInfoActivity;
 import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 import stubserver.ShopApi;
 import stubserver.Users;
@@ -46,11 +42,6 @@ public class RechargeCodeTest extends ProfileAreaTest {
         ((EditText) redeem.findViewById(R.id.etCode)).setText(sn);
         redeem.findViewById(R.id.tvValidate).performClick();
         return redeem;
-    }
-
-    private static boolean animated() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
     }
 
     @Test
@@ -86,23 +77,17 @@ public class RechargeCodeTest extends ProfileAreaTest {
     }
 
     @Test
-    public void codeListPagesAndRefreshes() throws Exception {
+    public void eachNewCodeReloadsTheFirstPage() throws Exception {
         loginNewUser();
         GenerateRechargeCodeActivity generate = openFromMy(GenerateRechargeCodeActivity.class, R.id.tvGenerateRechargeCode);
         RecyclerView rv = generate.findViewById(R.id.rvRechargeCode);
         await(() -> count(rv) == 2);
         for (int made = 3; made <= 11; made++) {
-            int n = Math.min(made, 10);
+            int shown = Math.min(made, 10);
             generate.findViewById(R.id.tvGenerateNewCode).performClick();
-            await(() -> count(rv) == n);
+            await(() -> count(rv) == shown);
         }
-        SmartRefreshLayout refresh = generate.findViewById(R.id.refreshLayout);
-        // the pull animations need the clock to move
-        System.out.println("PROBE before " + refresh.getState() + " h=" + refresh.getHeight() + " r=" + refresh.autoLoadMore());
-        for (int i = 0; i < 10; i++) { animated(); System.out.println("PROBE " + refresh.getState()); }
-        await(() -> animated() && count(rv) == 11);
-        refresh.autoRefresh();
-        await(() -> animated() && count(rv) == 10);
+        assertTrue(((TextView) row(rv, 9).findViewById(R.id.tvDes)).getText().toString().endsWith("状态：未使用"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.adapter.MainContent1Adapter;
@@ -144,83 +145,57 @@ public class ShopTest extends AppTestBase {
         await(() -> content.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, main.findViewById(R.id.rlLoadError).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlLoadNoData1).getVisibility());
+
+        // a pull reloads too
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        awaitFrames(() -> main.findViewById(R.id.rlLoadError).getVisibility() == View.VISIBLE);
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     @Test
     public void productDetailAddsToCartBuysNowAndSwitchesTabs() throws Exception {
         String mobile = loginNewUser();
         HomeTabActivity home = home();
-        System.out.println("TIME 2 " + System.currentTimeMillis());
         RecyclerView content = tab(home, R.id.tvTabHome, MainFragment.class).findViewById(R.id.rvContent);
-        System.out.println("TIME 3 " + System.currentTimeMillis());
         await(() -> content.getAdapter().getItemCount() > 0);
-        System.out.println("TIME 4 " + System.currentTimeMillis());
         row(content, 2).performClick();
-        System.out.println("TIME 5 " + System.currentTimeMillis());
         SpuInfoActivity spu = Robolectric.buildActivity(SpuInfoActivity.class, awaitStarted(home, SpuInfoActivity.class))
                 .setup().get();
-        System.out.println("TIME 7 " + System.currentTimeMillis());
         await(() -> text(spu, R.id.tvTitle).length() > 0);
-        System.out.println("TIME 8 " + System.currentTimeMillis());
         assertEquals("氨基酸洁面乳", text(spu, R.id.tvTitle));
-        System.out.println("TIME 9 " + System.currentTimeMillis());
         assertEquals("¥89.00", text(spu, R.id.tvPrice));
-        System.out.println("TIME 10 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, spu.findViewById(R.id.rlDetails).getVisibility());
-        System.out.println("TIME 11 " + System.currentTimeMillis());
         assertEquals(2, ((RecyclerView) spu.findViewById(R.id.rvDetails)).getAdapter().getItemCount());
-        System.out.println("TIME 12 " + System.currentTimeMillis());
         // the seeded cart holds 101 x1 and 104 x2
         assertEquals("3", text(spu, R.id.tvCartNum));
-        System.out.println("TIME 14 " + System.currentTimeMillis());
 
         // add to cart: the dialog starts at 1, plus makes 2
         spu.findViewById(R.id.tvAddCart).performClick();
-        System.out.println("TIME 17 " + System.currentTimeMillis());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("TIME 18 " + System.currentTimeMillis());
         assertTrue(dialog instanceof AddCartBottomDialog);
-        System.out.println("TIME 19 " + System.currentTimeMillis());
         assertEquals("库存 300 件", text(dialog.findViewById(android.R.id.content), R.id.tvKcDes));
-        System.out.println("TIME 20 " + System.currentTimeMillis());
         assertEquals("1", text(dialog.findViewById(android.R.id.content), R.id.tvItemCartNum));
-        System.out.println("TIME 21 " + System.currentTimeMillis());
         dialog.findViewById(R.id.ivPlus).performClick();
-        System.out.println("TIME 22 " + System.currentTimeMillis());
         dialog.findViewById(R.id.tvConfirm).performClick();
-        System.out.println("TIME 23 " + System.currentTimeMillis());
         assertFalse(dialog.isShowing());
-        System.out.println("TIME 24 " + System.currentTimeMillis());
         await(() -> "5".equals(text(spu, R.id.tvCartNum)));
-        System.out.println("TIME 25 " + System.currentTimeMillis());
         int user = userId(mobile);
-        System.out.println("TIME 26 " + System.currentTimeMillis());
         assertEquals(2, SERVER.shop.cartOf(user).stream().filter(c -> c.spuId == 103).findFirst().get().num);
-        System.out.println("TIME 27 " + System.currentTimeMillis());
 
         // buy now: a row of its own, handed to PlaceOrderActivity
         spu.findViewById(R.id.tvBuyNow).performClick();
-        System.out.println("TIME 30 " + System.currentTimeMillis());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        System.out.println("TIME 31 " + System.currentTimeMillis());
         String cartId = awaitStarted(spu, PlaceOrderActivity.class).getStringExtra("cart_id");
-        System.out.println("TIME 32 " + System.currentTimeMillis());
         List<ShopApi.CartRow> rows = SERVER.shop.rows(user, cartId);
-        System.out.println("TIME 33 " + System.currentTimeMillis());
         assertTrue(rows.get(0).buynow);
-        System.out.println("TIME 34 " + System.currentTimeMillis());
         assertEquals(103, rows.get(0).spuId);
-        System.out.println("TIME 35 " + System.currentTimeMillis());
         assertEquals(3, SERVER.shop.cartOf(user).size());
-        System.out.println("TIME 36 " + System.currentTimeMillis());
 
         // the cart button closes the page on the cart tab
         spu.findViewById(R.id.tvShoppingCart).performClick();
-        System.out.println("TIME 39 " + System.currentTimeMillis());
         assertTrue(spu.isFinishing());
-        System.out.println("TIME 40 " + System.currentTimeMillis());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
-        System.out.println("TIME 41 " + System.currentTimeMillis());
     }
 
     @Test
