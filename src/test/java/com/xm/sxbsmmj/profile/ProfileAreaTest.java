@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import stubserver.Png;
 
@@ -35,7 +37,7 @@ abstract class ProfileAreaTest extends AppTestBase {
     HomeTabActivity home;
     View myTab;
 
-    /** Opens the home screen, the My tab, waits for its header and taps the entry. */
+    /** Opens the home screen and the My tab, waits until the entry shows (some need My/index) and taps it. */
     <T extends Activity> T openFromMy(Class<T> screen, int entry) {
         home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         home.findViewById(R.id.tvTabMy).performClick();
@@ -76,6 +78,7 @@ abstract class ProfileAreaTest extends AppTestBase {
 
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame lays the list out
         await(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }

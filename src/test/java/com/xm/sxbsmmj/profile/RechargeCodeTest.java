@@ -20,6 +20,9 @@ import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
 
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import stubserver.ShopApi;
 import stubserver.Users;
 
@@ -36,6 +39,10 @@ public class RechargeCodeTest extends ProfileAreaTest {
         View newest = row(rv, 0);
         assertTrue(((TextView) newest.findViewById(R.id.tvDes)).getText().toString().endsWith("状态：未使用"));
         return ((TextView) newest.findViewById(R.id.tvSn)).getText().toString();
+    }
+
+    private static String sn(RecyclerView rv, int position) {
+        return ((TextView) row(rv, position).findViewById(R.id.tvSn)).getText().toString();
     }
 
     private RechargeCodeActivity validate(RechargeCodeActivity redeem, String sn) {
@@ -82,12 +89,21 @@ public class RechargeCodeTest extends ProfileAreaTest {
         GenerateRechargeCodeActivity generate = openFromMy(GenerateRechargeCodeActivity.class, R.id.tvGenerateRechargeCode);
         RecyclerView rv = generate.findViewById(R.id.rvRechargeCode);
         await(() -> count(rv) == 2);
-        for (int made = 3; made <= 11; made++) {
-            int shown = Math.min(made, 10);
+        for (int made = 3; made <= 10; made++) {
+            int shown = made;
             generate.findViewById(R.id.tvGenerateNewCode).performClick();
             await(() -> count(rv) == shown);
         }
-        assertTrue(((TextView) row(rv, 9).findViewById(R.id.tvDes)).getText().toString().endsWith("状态：未使用"));
+        // the 11th code tops a list of ten different codes, not appended: the oldest is left for page 2
+        String top = sn(rv, 0);
+        generate.findViewById(R.id.tvGenerateNewCode).performClick();
+        await(() -> !top.equals(sn(rv, 0)));
+        assertEquals(10, count(rv));
+        Set<String> sns = new HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            sns.add(sn(rv, i));
+        }
+        assertEquals(10, sns.size());
     }
 
     @Test
