@@ -81,12 +81,4 @@ abstract class OrderTestBase extends AppTestBase {
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter().getItemCount();
-    }
 }

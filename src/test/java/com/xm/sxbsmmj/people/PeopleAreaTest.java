@@ -41,35 +41,11 @@ abstract class PeopleAreaTest extends AppTestBase {
         return follow(home, screen);
     }
 
-    /** The screen the activity started next of that class (others passed over), built and shown. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
     /** The row at that position, scrolled into view as a user would. */
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         await(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Pulls up for the next page until the list holds n rows. */
@@ -79,10 +55,6 @@ abstract class PeopleAreaTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return count(rv) == n;
         });
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The value of the name/value row named so in a nested list (rvDes) of a row. */

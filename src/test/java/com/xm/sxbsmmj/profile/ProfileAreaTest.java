@@ -52,28 +52,8 @@ abstract class ProfileAreaTest extends AppTestBase {
         return follow(home, screen);
     }
 
-    /** The screen the activity started next of that class (others passed over), built and shown. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
-    }
-
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     static View row(RecyclerView rv, int position) {

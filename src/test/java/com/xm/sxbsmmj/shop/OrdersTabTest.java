@@ -1,7 +1,6 @@
 package com.xm.sxbsmmj.shop;
 
 import static com.xm.sxbsmmj.shop.ShopTest.row;
-import static com.xm.sxbsmmj.shop.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
