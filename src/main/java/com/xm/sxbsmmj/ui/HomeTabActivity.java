@@ -38,7 +38,8 @@ public class HomeTabActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 不让 FragmentManager 恢复旧标签：MainFragmentAdapter 每次加入下面新建的五个标签。
+        super.onCreate(null);
         setContentView(R.layout.activity_home_tab);
         viewPager = findViewById(R.id.viewPager);
         List<Fragment> fragments = new ArrayList<>();
@@ -70,6 +71,20 @@ public class HomeTabActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** 登录后回到已在运行的首页（singleTask）：重建各标签，按新用户重新加载。 */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        recreate();
+    }
+
+    /** 重建后 ViewPager 回到原来的页，标签的选中状态随它。 */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        switchTab(viewPager.getCurrentItem());
     }
 
     private void switchTab(int index) {

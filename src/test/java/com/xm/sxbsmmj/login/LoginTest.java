@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
@@ -31,6 +32,7 @@ import com.xm.sxbsmmj.util.AppUtil;
 import org.hy.android.http.UserDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,7 +82,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void codeLoginFromMyTabThenFirstPassword() {
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        ActivityController<HomeTabActivity> tabHost = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        HomeTabActivity home = tabHost.get();
         myTab(home).findViewById(R.id.tvSettings).performClick();
         GoLoginActivity go = Robolectric.buildActivity(GoLoginActivity.class, awaitStarted(home, GoLoginActivity.class)).setup().get();
         click(go, R.id.tvGoLogin);
@@ -106,9 +109,19 @@ public class LoginTest extends AppTestBase {
 
         type(set, R.id.etPassword, "secret1");
         click(set, R.id.tvConfirm);
-        awaitStarted(set, HomeTabActivity.class);
+        Intent back = awaitStarted(set, HomeTabActivity.class);
         Users.User u = SERVER.users.byMobile(mobile);
         assertEquals(AppUtil.getPwdMd5("secret1", u.salt), u.pwd);
+
+        // the running tab host (singleTask) comes back with every tab as the logged-in user, on the My tab
+        tabHost.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        home = tabHost.get();
+        assertTrue(home.findViewById(R.id.tvTabMy).isSelected());
+        View promotion = home.getSupportFragmentManager().findFragmentByTag("PromotionFragment").getView();
+        await(() -> ("用户" + mobile.substring(7)).equals(text(promotion, R.id.tvName)));
+        ViewPager orderTypes = home.getSupportFragmentManager().findFragmentByTag("OrderFragment").getView().findViewById(R.id.vpOrder);
+        await(() -> orderTypes.getAdapter() != null && orderTypes.getAdapter().getCount() > 0);
     }
 
     @Test

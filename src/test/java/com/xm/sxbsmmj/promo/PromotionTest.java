@@ -168,6 +168,8 @@ public class PromotionTest extends AppTestBase {
         dialog.findViewById(R.id.tvSure).performClick();
         await(() -> "推广达人".equals(name.getText().toString()));
         assertEquals("推广达人", SERVER.users.byMobile(mobile).nickname);
+        View my = home.getSupportFragmentManager().findFragmentByTag("MyFragment").getView();
+        await(() -> "推广达人".equals(text(my, R.id.tvName)));
 
         // "promotion_tab_change" 401 reloads the tab
         SaveMyReq save = signed(new SaveMyReq());

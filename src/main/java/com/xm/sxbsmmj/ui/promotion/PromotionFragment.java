@@ -122,7 +122,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initView(View view) {
-        // Confirming the dialog saves the entered nickname (My/savemy), then reloads the page.
+        // Confirming the dialog saves the entered nickname (My/savemy), then reloads the page and the My tab.
         editCommonDialog = new EditCommonDialog(getActivity(), new EditCommonDialog.OnClickListener() {
             @Override
             public void onSureClick(String content) {
@@ -218,6 +218,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSucc() {
                 adIndex();
+                RxBus.get().post("my_tab_change", 601);
             }
 
             @Override
