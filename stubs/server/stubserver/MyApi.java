@@ -41,12 +41,15 @@ public final class MyApi {
         public final int userId;
         public final String type;
         public final String des;
+        /** The pictures' urls, comma-separated; empty when none was sent. */
+        public final String imgs;
         public final long at;
 
-        Feedback(int userId, String type, String des, long at) {
+        Feedback(int userId, String type, String des, String imgs, long at) {
             this.userId = userId;
             this.type = type;
             this.des = des;
+            this.imgs = imgs;
             this.at = at;
         }
     }
@@ -211,8 +214,9 @@ public final class MyApi {
             throw Fail.msg("请选择反馈类型");
         }
         String des = r.need("des", "请输入反馈内容");
-        feedbacks.add(new Feedback(u.id, type, des, System.currentTimeMillis()));
-        r.log("feedback #" + feedbacks.size() + " type " + type + ": " + des);
+        String imgs = r.str("imgs", "");
+        feedbacks.add(new Feedback(u.id, type, des, imgs, System.currentTimeMillis()));
+        r.log("feedback #" + feedbacks.size() + " type " + type + ": " + des + (imgs.isEmpty() ? "" : " | pictures " + imgs));
         return new StubServer.Reply("提交成功，感谢您的反馈", null);
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +26,8 @@ import com.xm.sxbsmmj.view.TipCommonDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 19: customers by type; copy, call, payment log and releasing a held payment. */
 public class CustomerTest extends PeopleAreaTest {
@@ -128,5 +131,16 @@ public class CustomerTest extends PeopleAreaTest {
         RecyclerView promoted = page(screen, 2);
         assertEquals(4, count(promoted));
         assertEquals("推广顾客", des(row(promoted, 0), "顾客类型"));
+
+        // once the pager's scroll ends (stepped here: Robolectric draws no frames) it drops 全部's view;
+        // back on 全部, the rebuilt view's list starts again at page 1, not at the page load-more reached
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpCustomer + ":0").getView());
+        row(types, 0).performClick();
+        RecyclerView all = page(screen, 0);
+        await(() -> count(all) == 10);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.hy.android.http.request.BaseReq;
 import org.hy.android.http.request.LogReq;
 import org.hy.android.http.response.AdWOrderRsp;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 24: the detail lists (income, withdrawals with confirm receipt, payments, a customer's log). */
@@ -111,12 +109,10 @@ public class DetailsTest extends PeopleAreaTest {
         confirm.performClick();
         await(() -> !newestWithdrawalOffersConfirm());
 
-        // shown again, the confirmed withdrawal no longer offers the button
-        Intent again = new Intent(withdrawals.getIntent());
-        VariousDetailsActivity reopened = Robolectric.buildActivity(VariousDetailsActivity.class, again).setup().get();
-        RecyclerView wl2 = list(reopened, 2);
-        await(() -> text(row(wl2, 0), R.id.tvDes).contains("状态：已收款"));
-        assertEquals(View.GONE, row(wl2, 0).findViewById(R.id.tvConfirmReceiptOfPayment).getVisibility());
+        // the list reloads at once: the confirmed withdrawal no longer offers the button
+        await(() -> text(row(wl, 0), R.id.tvDes).contains("状态：已收款"));
+        assertEquals(View.GONE, row(wl, 0).findViewById(R.id.tvConfirmReceiptOfPayment).getVisibility());
+        assertEquals(2, count(wl));
     }
 
     @Test

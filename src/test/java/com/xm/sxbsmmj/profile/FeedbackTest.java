@@ -21,6 +21,8 @@ import com.xm.sxbsmmj.view.LabelList;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.MyApi;
 
@@ -49,16 +51,19 @@ public class FeedbackTest extends ProfileAreaTest {
         feedback.findViewById(R.id.tvSubmitFeedback).performClick();
         awaitToast("请填写问题描述");
 
-        // a picture from the album goes up and into the grid, before the add tile
+        // two pictures from the album go up and into the grid, each before the add tile
         grantPicturePermissions();
         RecyclerView grid = feedback.findViewById(R.id.rvUploadImage);
         assertEquals(1, count(grid));
-        row(grid, 0).performClick();
-        latestDialog().findViewById(R.id.tvAlbum).performClick();
-        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(png(new File(context().getCacheDir(), "shot.png"), 80, 0xCC0000)));
-        await(() -> count(grid) == 2);
+        for (int i = 0; i < 2; i++) {
+            row(grid, i).performClick();
+            latestDialog().findViewById(R.id.tvAlbum).performClick();
+            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
+                    new Intent().setData(png(new File(context().getCacheDir(), "shot" + i + ".png"), 80, 0xCC0000)));
+            int shown = i + 2;
+            await(() -> count(grid) == shown);
+        }
 
         text.setText(" 面膜包装破损 ");
         feedback.findViewById(R.id.tvSubmitFeedback).performClick();
@@ -68,5 +73,9 @@ public class FeedbackTest extends ProfileAreaTest {
         assertEquals(SERVER.users.byMobile(mobile).id, sent.userId);
         assertEquals("2", sent.type);
         assertEquals("面膜包装破损", sent.des);
+        // the pictures' urls go with it, in the order shown (uploads are numbered as they come)
+        Matcher imgs = Pattern.compile("/uploads/(\\d+)\\.\\w+,/uploads/(\\d+)\\.\\w+").matcher(sent.imgs);
+        assertTrue(sent.imgs, imgs.matches());
+        assertTrue(sent.imgs, Integer.parseInt(imgs.group(1)) < Integer.parseInt(imgs.group(2)));
     }
 }

@@ -283,7 +283,9 @@ public class VariousDetailsActivity extends BaseActivity {
         helper.getService(ApiService.class).adWLogOkk(req).enqueue(new AbstractNotValueCallback() {
             @Override
             public void onSucc() {
-
+                // The list reloads from page 1, as pull-to-refresh does, so the row shows its new state.
+                page = 1;
+                getData();
             }
 
             @Override

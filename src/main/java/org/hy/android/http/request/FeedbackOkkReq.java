@@ -1,11 +1,13 @@
 package org.hy.android.http.request;
 
 /**
- * type is the chosen feedback type and des the trimmed description, both strings.
+ * type is the chosen feedback type and des the trimmed description, both strings; imgs holds the
+ * uploaded pictures' urls, comma-separated.
  */
 public class FeedbackOkkReq extends BaseReq {
 	private String type;
 	private String des;
+	private String imgs;
 
 	public void setType(String type) {
 		this.type = type;
@@ -13,5 +15,9 @@ public class FeedbackOkkReq extends BaseReq {
 
 	public void setDes(String des) {
 		this.des = des;
+	}
+
+	public void setImgs(String imgs) {
+		this.imgs = imgs;
 	}
 }

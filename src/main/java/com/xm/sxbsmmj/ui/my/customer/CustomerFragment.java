@@ -130,6 +130,8 @@ public class CustomerFragment extends Fragment {
         // The adapter and infoList must exist before the first request, because onSucc writes into
         // them.
         setOrderAdapter();
+        // A rebuilt view loads its list afresh from page 1, as the refresh does.
+        page = 1;
         customer();
     }
 

@@ -149,6 +149,15 @@ public class FeedbackActivity extends BaseActivity {
         baseReq.setUserToken(UserDb.getUserToken(FeedbackActivity.this));
         baseReq.setType(type);
         baseReq.setDes(des);
+        // The uploaded pictures' urls, in the order shown; the add tile has none.
+        List<String> urls = new ArrayList<>();
+        for (UploadRsp rsp : uploadRspList) {
+            if (!TextUtils.isEmpty(rsp.getUrl())) {
+                urls.add(rsp.getUrl());
+            }
+        }
+        imgs = TextUtils.join(",", urls);
+        baseReq.setImgs(imgs);
 
         NetHelper netHelper = new NetHelper();
         ApiService apiService = netHelper.getService(ApiService.class);
