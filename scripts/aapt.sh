@@ -1,11 +1,17 @@
 #!/usr/bin/env bash
 # Compiles the app's resources with Debian's aapt: src/main/res over each unpacked AAR's res/, giving
 # R.java for com.xm.sxbsmmj and every library package that has resources, and resources.ap_, the
-# resource package that Robolectric loads. Unpacks the AARs that the pom copied first. Called by the pom: aapt.sh <basedir> <build dir> <framework-res.apk>
+# resource package that Robolectric loads. Unpacks the AARs that the pom copied first. The assets are
+# src/main/assets with PDF.js's two scripts beside index.html, gathered in <build dir>/assets.
+# Called by the pom: aapt.sh <basedir> <build dir> <framework-res.apk> <PDF.js build dir>
 set -euo pipefail
 base=$1
 out=$2
 framework=$3
+pdfjs=$4
+rm -rf "$out/assets"
+cp -r "$base/src/main/assets" "$out/assets"
+cp "$pdfjs/pdf.min.js" "$pdfjs/pdf.worker.min.js" "$out/assets/"
 res=()
 pkgs=()
 for aar in "$out"/aar-files/*.aar; do
@@ -29,7 +35,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res[@]}" \
-    -A "$base/src/main/assets" \
+    -A "$out/assets" \
     -I "$framework" \
     -J "$out/generated-sources/r" \
     -F "$out/resources.ap_" \

@@ -1,10 +1,14 @@
 package com.xm.sxbsmmj.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +18,20 @@ import com.xm.sxbsmmj.ui.ServiceAgreementActivity;
 import com.xm.sxbsmmj.ui.my.contract.ElectronicContractActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-/** Job 18: the contract list; a row's button opens its contract. */
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Job 18: the contract list; a row's button opens its contract in the PDF viewer page. */
 public class ContractTest extends ProfileAreaTest {
+
+    private static String asset(Activity screen, String name) throws IOException {
+        try (InputStream in = screen.getAssets().open(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
 
     @Test
     public void signButtonOpensTheContract() throws Exception {
@@ -34,6 +49,17 @@ public class ContractTest extends ProfileAreaTest {
         assertEquals(ServiceAgreementActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("门店合作协议", open.getStringExtra("title"));
         assertEquals(SERVER.url("pages/contract-store-" + id + ".pdf"), open.getStringExtra("url"));
+
+        // the contract screen shows the PDF through the packaged viewer page, which draws it with PDF.js
+        ServiceAgreementActivity page = Robolectric.buildActivity(ServiceAgreementActivity.class, open).setup().get();
+        WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.frameLayout)).getChildAt(0);
+        assertEquals("file:///android_asset/index.html?" + SERVER.url("pages/contract-store-" + id + ".pdf"),
+                shadowOf(web).getLastLoadedUrl());
+        String viewer = asset(page, "index.html");
+        assertTrue(viewer.contains("<script src=\"pdf.min.js\"></script>"));
+        assertTrue(viewer.contains("workerSrc = 'pdf.worker.min.js'"));
+        assertTrue(asset(page, "pdf.min.js").contains("pdfjsLib"));
+        assertTrue(asset(page, "pdf.worker.min.js").contains("WorkerMessageHandler"));
         // a row without a button can't be opened
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.tvSign).getVisibility());
     }

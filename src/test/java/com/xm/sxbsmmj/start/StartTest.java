@@ -2,7 +2,6 @@ package com.xm.sxbsmmj.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,13 +80,5 @@ public class StartTest extends AppTestBase {
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.frameLayout)).getChildAt(0);
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(SERVER.baseUrl() + "/pages/privacy"));
         assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
-
-        // a PDF opens in the bundled viewer page
-        Intent pdf = new Intent(context(), ServiceAgreementActivity.class)
-                .putExtra("title", "合同").putExtra("url", SERVER.baseUrl() + "/pages/contract.pdf");
-        ServiceAgreementActivity pdfPage = Robolectric.buildActivity(ServiceAgreementActivity.class, pdf).setup().get();
-        WebView pdfWeb = (WebView) ((FrameLayout) pdfPage.findViewById(R.id.frameLayout)).getChildAt(0);
-        assertEquals("file:///android_asset/index.html?" + SERVER.baseUrl() + "/pages/contract.pdf", shadowOf(pdfWeb).getLastLoadedUrl());
-        assertNotNull(pdfPage.getAssets().open("index.html"));
     }
 }
