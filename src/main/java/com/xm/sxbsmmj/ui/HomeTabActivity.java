@@ -35,14 +35,13 @@ public class HomeTabActivity extends AppCompatActivity {
     private CustomViewPager viewPager;
     private final TextView[] tabs = new TextView[5];
     private Observable<Integer> observable;
+    private final List<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 不让 FragmentManager 恢复旧标签：MainFragmentAdapter 每次加入下面新建的五个标签。
-        super.onCreate(null);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_tab);
         viewPager = findViewById(R.id.viewPager);
-        List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MainFragment());
         fragments.add(new CartFragment());
         fragments.add(new PromotionFragment());
@@ -73,18 +72,20 @@ public class HomeTabActivity extends AppCompatActivity {
         });
     }
 
-    /** 登录后回到已在运行的首页（singleTask）：重建各标签，按新用户重新加载。 */
+    /**
+     * 登录后回到已在运行的首页（singleTask）。首页、我的由登录发出的事件刷新，购物车在 onResume 刷新；
+     * 推广页只在建视图时加载，换上新的一页；订单页重新取订单类型。
+     */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        recreate();
-    }
-
-    /** 重建后 ViewPager 回到原来的页，标签的选中状态随它。 */
-    @Override
-    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        switchTab(viewPager.getCurrentItem());
+        getSupportFragmentManager().beginTransaction().remove(fragments.get(RxbusConfig.SWITCH_TO_PROMOTION)).commitNowAllowingStateLoss();
+        fragments.set(RxbusConfig.SWITCH_TO_PROMOTION, new PromotionFragment());
+        int current = viewPager.getCurrentItem();
+        new MainFragmentAdapter(getSupportFragmentManager(), viewPager, fragments);
+        switchTab(current);
+        Fragment orders = fragments.get(RxbusConfig.SWITCH_TO_ORDER);
+        ((OrderFragment) orders).initView(orders.getView());
     }
 
     private void switchTab(int index) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -86,6 +87,7 @@ public class LoginTest extends AppTestBase {
         HomeTabActivity home = tabHost.get();
         myTab(home).findViewById(R.id.tvSettings).performClick();
         GoLoginActivity go = Robolectric.buildActivity(GoLoginActivity.class, awaitStarted(home, GoLoginActivity.class)).setup().get();
+        tabHost.pause().stop().saveInstanceState(new Bundle());
         click(go, R.id.tvGoLogin);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStarted(go, LoginActivity.class)).setup().get();
 
@@ -114,11 +116,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(AppUtil.getPwdMd5("secret1", u.salt), u.pwd);
 
         // the running tab host (singleTask) comes back with every tab as the logged-in user, on the My tab
-        tabHost.newIntent(back);
-        shadowOf(Looper.getMainLooper()).idle();
-        home = tabHost.get();
+        tabHost.restart().newIntent(back).resume();
         assertTrue(home.findViewById(R.id.tvTabMy).isSelected());
         View promotion = home.getSupportFragmentManager().findFragmentByTag("PromotionFragment").getView();
+        assertTrue(promotion.isAttachedToWindow());
         await(() -> ("用户" + mobile.substring(7)).equals(text(promotion, R.id.tvName)));
         ViewPager orderTypes = home.getSupportFragmentManager().findFragmentByTag("OrderFragment").getView().findViewById(R.id.vpOrder);
         await(() -> orderTypes.getAdapter() != null && orderTypes.getAdapter().getCount() > 0);
