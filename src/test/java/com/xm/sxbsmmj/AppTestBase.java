@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import com.xm.sxbsmmj.util.AppUtil;
 
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +132,26 @@ public abstract class AppTestBase {
 
     protected static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Items as the server's JSON gives them. */
+    protected static <T> List<T> items(Class<T> type, String... json) {
+        List<T> list = new ArrayList<>();
+        for (String item : json) {
+            list.add(new Gson().fromJson(item, type));
+        }
+        return list;
+    }
+
+    /** A row of the adapter bound to one item and then, recycled as a scrolled list does, to another. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static View rebound(RecyclerView.Adapter adapter, int first, int then) {
+        RecyclerView list = new RecyclerView(context());
+        list.setLayoutManager(new LinearLayoutManager(context()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(first));
+        adapter.onBindViewHolder(holder, first);
+        adapter.onBindViewHolder(holder, then);
+        return holder.itemView;
     }
 
     protected static String text(View parent, int id) {

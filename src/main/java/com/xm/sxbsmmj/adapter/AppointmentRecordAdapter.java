@@ -42,11 +42,13 @@ public class AppointmentRecordAdapter extends BaseQuickAdapter<BmLogRsp.Log> {
             tvName.setText(name);
             tvValue.setText(item.getV() != null ? item.getV() : "");
 
-            // A new nested adapter is built on each bind. No adapter is set when deslist is null
-            // or empty.
+            // A new nested adapter is built on each bind. When deslist is null or empty the
+            // adapter is removed, so a recycled row shows no other entry's lines.
             if (item.getDeslist() != null && item.getDeslist().size() > 0) {
                 rvDes.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 rvDes.setAdapter(new AppointmentRecordDesAdapter(context, item.getDeslist()));
+            } else {
+                rvDes.setAdapter(null);
             }
         }
     }

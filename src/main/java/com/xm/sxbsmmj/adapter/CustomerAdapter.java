@@ -53,13 +53,15 @@ public class CustomerAdapter extends BaseQuickAdapter<CustomerRsp.Info> {
             tvName.setText(item.getNickname() != null ? item.getNickname() : "");
             tvPhone.setText(item.getPhone() != null ? item.getPhone() : "");
 
-            // Details appear in a nested vertical list. Rows whose des is null or empty set no
-            // adapter here.
+            // Details appear in a nested vertical list. Rows whose des is null or empty have the
+            // adapter removed, so a recycled card shows no other customer's details.
             if (item.getDes() != null && item.getDes().size() > 0) {
                 rvDes.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 desList = item.getDes();
                 customerDesAdapter = new CustomerDesAdapter(context, desList);
                 rvDes.setAdapter(customerDesAdapter);
+            } else {
+                rvDes.setAdapter(null);
             }
 
             // Taps are ignored while no listener is set. Each lambda captures the item of this

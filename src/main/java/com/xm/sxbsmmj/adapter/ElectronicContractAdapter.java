@@ -40,9 +40,13 @@ public class ElectronicContractAdapter extends BaseQuickAdapter<HtListRsp.Contra
             tvTitle.setText(item.getTitle() != null ? item.getTitle() : "");
 
             tvDes.setText(item.getDes() != null ? item.getDes() : "");
-            // descolor must hold the hex digits without '#', so "FF5500" becomes "#FF5500".
-            // Color.parseColor accepts only well-formed colour strings.
-            tvDes.setTextColor(Color.parseColor("#" + item.getDescolor()));
+            // descolor holds the hex digits without '#', so "FF5500" becomes "#FF5500". A missing
+            // or malformed colour, which Color.parseColor rejects, shows the text in grey.
+            try {
+                tvDes.setTextColor(Color.parseColor("#" + item.getDescolor()));
+            } catch (IllegalArgumentException e) {
+                tvDes.setTextColor(Color.GRAY);
+            }
 
             // The click listener is attached only when the button is shown. A hidden button keeps
             // any listener set by an earlier bind but cannot be tapped.

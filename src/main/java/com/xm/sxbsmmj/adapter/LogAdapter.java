@@ -43,7 +43,7 @@ public class LogAdapter extends BaseQuickAdapter<LogRsp.Log> {
             tvTitle.setText(log.getTitle() != null ? log.getTitle() : "");
 
             // Lines are joined with newlines and no trailing break: ["a", "b"] becomes "a\nb". A
-            // null or empty list leaves tvDes unchanged.
+            // null or empty list empties tvDes.
             if (log.getDeslist() != null && log.getDeslist().size() > 0) {
                 List<String> deslist = log.getDeslist();
                 StringBuilder stringBuilder = new StringBuilder();
@@ -54,6 +54,8 @@ public class LogAdapter extends BaseQuickAdapter<LogRsp.Log> {
                     }
                 }
                 tvDes.setText(stringBuilder.toString());
+            } else {
+                tvDes.setText("");
             }
 
             tvCommission.setText(String.valueOf(log.getCommission()));

@@ -46,7 +46,7 @@ public class MeetingRegistrationAdapter extends BaseQuickAdapter<BmIndexRsp.Spu>
             tvLecturer.setText(spu.getDes() != null ? spu.getDes() : "");
 
             // Lines are joined with newlines and no trailing break: ["x", "y", "z"] becomes
-            // "x\ny\nz". A null or empty list leaves tvDes as it was.
+            // "x\ny\nz". A null or empty list empties tvDes.
             if (spu.getDeslist() != null && spu.getDeslist().size() > 0) {
                 List<String> deslist = spu.getDeslist();
                 StringBuilder stringBuilder = new StringBuilder();
@@ -57,6 +57,8 @@ public class MeetingRegistrationAdapter extends BaseQuickAdapter<BmIndexRsp.Spu>
                     }
                 }
                 tvDes.setText(stringBuilder.toString());
+            } else {
+                tvDes.setText("");
             }
 
             tvPrice.setText(spu.getPricestr() != null ? spu.getPricestr() : "");

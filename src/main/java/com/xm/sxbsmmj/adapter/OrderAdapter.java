@@ -60,7 +60,7 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderRsp.Info> {
             tvOrderNum.setText(item.getTitle()!=null?item.getTitle():"");
             tvOrderStatus.setText(item.getStateDes()!=null?item.getStateDes():"");
             // A new vertical layout manager and goods adapter are created on every bind where the
-            // order has at least one goods entry.
+            // order has at least one goods entry; otherwise the adapter is removed.
             if (item.getOg()!=null && item.getOg().size()>0){
                 rvSpu.setLayoutManager(new LinearLayoutManager(context,RecyclerView.VERTICAL,false));
                 // These fields hold only the most recently bound order's goods, not a value kept
@@ -68,11 +68,16 @@ public class OrderAdapter extends BaseQuickAdapter<MyOrderRsp.Info> {
                 ogList = item.getOg();
                 orderGoodsInfoAdapter=new OrderGoodsInfoAdapter(context,ogList);
                 rvSpu.setAdapter(orderGoodsInfoAdapter);
+            }else {
+                rvSpu.setAdapter(null);
             }
             if (item.getAddress()!=null){
                 MyOrderRsp.Address address = item.getAddress();
                 tvTitle.setText(address.getTitle()!=null?address.getTitle():"");
                 tvAddress.setText(address.getDes()!=null?address.getDes():"");
+            }else {
+                tvTitle.setText("");
+                tvAddress.setText("");
             }
             tvTotal.setText(item.getSumKey()!=null?item.getSumKey():"");
             tvTotalPrice.setText(item.getSum()!=null?item.getSum():"");

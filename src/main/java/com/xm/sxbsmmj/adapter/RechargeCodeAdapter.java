@@ -46,6 +46,8 @@ public class RechargeCodeAdapter extends BaseQuickAdapter<ActVipIndexRsp.Code> {
                     }
                 }
                 tvDes.setText(stringBuilder.toString());
+            } else {
+                tvDes.setText("");
             }
             // Always set, even when there are no description lines.
             tvSn.setText(String.valueOf(item.getSn()));

@@ -48,6 +48,8 @@ public class WithdrawableOrdersAdapter extends BaseQuickAdapter<AdWOrderRsp.Info
                     }
                 }
                 tvDes.setText(stringBuilder.toString());
+            } else {
+                tvDes.setText("");
             }
             // The commission is shown through String.valueOf with no decimal formatting.
             tvCommission.setText(String.valueOf(item.getCommission()));

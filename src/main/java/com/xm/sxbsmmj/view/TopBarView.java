@@ -91,7 +91,7 @@ public class TopBarView extends FrameLayout {
                 btnRight.setBackgroundResource(drawableRight);
             }
         }
-
+        a.recycle();
     }
     /**
      * This int overload is separate from View.setAlpha(float). It changes only the background
@@ -267,7 +267,7 @@ public class TopBarView extends FrameLayout {
         }
     }
     public void setRightTextColor(int rightTextColor){
-        if(rightTextColor>0){
+        if(rightTextColor!=0){
             btnRight.setTextColor(rightTextColor);
         }
     }

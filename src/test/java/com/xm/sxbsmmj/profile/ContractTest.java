@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.ElectronicContractAdapter;
 import com.xm.sxbsmmj.ui.ServiceAgreementActivity;
 import com.xm.sxbsmmj.ui.my.contract.ElectronicContractActivity;
 
+import org.hy.android.http.response.HtListRsp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -62,5 +65,12 @@ public class ContractTest extends ProfileAreaTest {
         assertTrue(asset(page, "pdf.worker.min.js").contains("WorkerMessageHandler"));
         // a row without a button can't be opened
         assertEquals(View.GONE, row(rv, 2).findViewById(R.id.tvSign).getVisibility());
+    }
+
+    @Test
+    public void aContractWithoutAColourShowsItsStateInGrey() {
+        View row = rebound(new ElectronicContractAdapter(context(), items(HtListRsp.Contract.class,
+                "{title:'会员服务合同',des:'已签署',descolor:'4CAF50'}", "{title:'门店合作协议',des:'待签署'}")), 0, 1);
+        assertEquals(Color.GRAY, ((TextView) row.findViewById(R.id.tvDes)).getCurrentTextColor());
     }
 }

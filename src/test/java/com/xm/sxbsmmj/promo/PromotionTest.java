@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.WithdrawableOrdersAdapter;
 import com.xm.sxbsmmj.ui.HomeTabActivity;
 import com.xm.sxbsmmj.ui.my.info.MyInformationActivity;
 import com.xm.sxbsmmj.ui.promotion.VariousDetailsActivity;
@@ -230,5 +231,12 @@ public class PromotionTest extends AppTestBase {
         assertEquals("1", withdrawal.getOkkbtn());
         await(() -> !withdrawable.equals(shownFigures(tab).get("可提现(元)")));
         assertEquals(serverFigures(""), shownFigures(tab));
+    }
+
+    @Test
+    public void aRecycledWithdrawableRowShowsOnlyItsOwnLines() {
+        View row = rebound(new WithdrawableOrdersAdapter(context(), items(AdWOrderRsp.Info.class,
+                "{title:'订单1',deslist:['订单号：1'],isok:1}", "{title:'订单2',isok:1}")), 0, 1);
+        assertEquals("", text(row, R.id.tvDes));
     }
 }
