@@ -122,6 +122,15 @@ public final class StubServer {
         return baseUrl() + "/" + path;
     }
 
+    /** Test hook: the next call of this app path fails (code 1, this message), later ones are served again. */
+    public synchronized void failNext(String action, String message) {
+        Handler h = routes.get(PREFIX + action);
+        routes.put(PREFIX + action, r -> {
+            routes.put(PREFIX + action, h);
+            throw Fail.msg(message);
+        });
+    }
+
     /** Registers an app path: action is the part after /mja/v250603/, e.g. "Publogin/androidup". */
     public synchronized void post(String action, Handler h) {
         routes.put(PREFIX + action, h);

@@ -107,7 +107,8 @@ public class StartActivity extends AppCompatActivity {
 
             @Override
             public void onFail(String msg) {
-
+                // Without the update reply the privacy dialog still shows, with its own wording.
+                onSucc(new AndroidUpRsp());
             }
 
             @Override

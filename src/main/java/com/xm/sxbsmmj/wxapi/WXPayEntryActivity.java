@@ -63,9 +63,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onNewIntent(Intent intent) {  
         super.onNewIntent(intent);  
         // Replaces the stored intent so later getIntent calls see the new one rather than the
-        // first launch intent.
+        // first launch intent, and hands the new result to the payment API as onCreate does.
         setIntent(intent);  
         setWxback(0);
+        api.handleIntent(intent, this);
     }  
 
 	@Override

@@ -118,8 +118,9 @@ public class BaseApplication extends Application
         if ( activity != null )
         {
             // Stack.remove drops only the first matching entry, so an Activity added twice stays
-            // in the stack once.
-            activityStack.remove(activity);
+            // in the stack once. Before any addActivity there is no stack to remove it from.
+            if ( activityStack != null )
+                activityStack.remove(activity);
             activity.finish();
         }
     }

@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 import stubserver.Users;
 
@@ -208,8 +211,13 @@ public class MyTabTest extends AppTestBase {
         assertTrue(poster.isShowing());
 
         shadowOf((Application) context()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        // the gallery keeps what the app writes to the new picture's address
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(context().getContentResolver()).registerOutputStream(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), picture);
         poster.findViewById(R.id.tvSaveToAlbum).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.size() > 0);
         assertFalse(poster.isShowing());
         ShadowContentResolver.InsertStatement saved = shadowOf(context().getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());

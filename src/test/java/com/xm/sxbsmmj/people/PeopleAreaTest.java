@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.ui.HomeTabActivity;
@@ -50,10 +51,22 @@ abstract class PeopleAreaTest extends AppTestBase {
 
     /** Pulls up for the next page until the list holds n rows. */
     static void loadMore(SmartRefreshLayout refresher, RecyclerView rv, int n) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresher.getState() == RefreshState.None;
+        });
         refresher.autoLoadMore();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return count(rv) == n;
+        });
+    }
+
+    /** Waits until a pull made offline has shown the error view and put its indicator away. */
+    static void awaitPullEnded(SmartRefreshLayout refresher, View error) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return error.getVisibility() == View.VISIBLE && refresher.getState() == RefreshState.None;
         });
     }
 

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.OrderAdapter;
 import com.xm.sxbsmmj.ui.HomeTabActivity;
 import com.xm.sxbsmmj.ui.PaymentActivity;
 import com.xm.sxbsmmj.ui.ServiceAgreementActivity;
@@ -25,6 +26,7 @@ import com.xm.sxbsmmj.ui.order.OrderInfoActivity;
 import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
 import com.xm.sxbsmmj.ui.order.StatusOrderFragment;
 
+import org.hy.android.http.response.MyOrderRsp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +39,13 @@ public class OrdersTabTest extends AppTestBase {
     private String mobile;
     private HomeTabActivity home;
     private ViewGroup tabs;
+    private OrderFragment orderTab;
 
     /** Opens the orders tab and waits for its type tabs. */
     private View openOrders() {
         home = ShopTest.home();
         View orders = ShopTest.tab(home, R.id.tvTabOrder, OrderFragment.class);
+        orderTab = (OrderFragment) home.getSupportFragmentManager().findFragmentByTag("OrderFragment");
         ViewPager pager = orders.findViewById(R.id.vpOrder);
         await(() -> pager.getAdapter() != null);
         tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.tabOrder)).getChildAt(0);
@@ -51,7 +55,8 @@ public class OrdersTabTest extends AppTestBase {
     /** Taps the type tab and returns its order list once it shows orders. */
     private RecyclerView list(int type) {
         tabs.getChildAt(type).performClick();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        // the type pages are the orders tab's own children
+        for (Fragment f : orderTab.getChildFragmentManager().getFragments()) {
             if (f instanceof StatusOrderFragment && String.valueOf(type).equals(f.getArguments().getString("value"))) {
                 RecyclerView list = f.getView().findViewById(R.id.rvOrder);
                 await(() -> list.getAdapter().getItemCount() > 0);
@@ -148,10 +153,20 @@ public class OrdersTabTest extends AppTestBase {
         assertTrue(ship.getStringExtra("url").startsWith(SERVER.baseUrl()));
         confirm(row(shipped, 0), R.id.tvOperation1, "确定已收到商品，完成订单吗？");
         await(() -> noData(shipped).getVisibility() == View.VISIBLE);
+        assertEquals(0, shipped.getAdapter().getItemCount());
 
         // buy again: new rows of the same goods handed to PlaceOrderActivity
         row(list(2), 0).findViewById(R.id.tvOperation6).performClick();
         String cartId = awaitStarted(home, PlaceOrderActivity.class).getStringExtra("cart_id");
         assertEquals(107, SERVER.shop.rows(u.id, cartId).get(0).spuId);
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnGoodsAndAddress() {
+        View card = rebound(new OrderAdapter(context(), items(MyOrderRsp.Info.class,
+                "{title:'订单1',og:[{spu_title:'口红',num:'1'}],address:{title:'王小美',des:'上海'}}", "{title:'订单2'}")), 0, 1);
+        assertEquals(null, ((RecyclerView) card.findViewById(R.id.rvSpu)).getAdapter());
+        assertEquals("", text(card, R.id.tvTitle));
+        assertEquals("", text(card, R.id.tvAddress));
     }
 }

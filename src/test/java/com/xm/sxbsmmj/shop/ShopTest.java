@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.adapter.MainContent1Adapter;
@@ -138,11 +139,20 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.rlLoadError).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlLoadNoData1).getVisibility());
 
-        // a pull reloads too
+        // a pull reloads too, and offline it ends at once
+        SmartRefreshLayout refresher = main.findViewById(R.id.refreshLayout);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        refresher.autoRefresh();
         awaitFrames(() -> main.findViewById(R.id.rlLoadError).getVisibility() == View.VISIBLE);
+        awaitFrames(() -> refresher.getState() == RefreshState.None);
         shadowOf(cm).setActiveNetworkInfo(online);
+
+        // a reload the server fails: the error view, with no rows of the old list left behind it
+        SERVER.failNext("Index/index", "服务器繁忙");
+        main.findViewById(R.id.tvRefresh).performClick();
+        awaitToast("服务器繁忙");
+        awaitFrames(() -> content.getChildCount() == 0 && series.getChildCount() == 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlLoadError).getVisibility());
     }
 
     @Test

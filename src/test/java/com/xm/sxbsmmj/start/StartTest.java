@@ -18,16 +18,20 @@ import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.ui.HomeTabActivity;
 import com.xm.sxbsmmj.ui.ServiceAgreementActivity;
 import com.xm.sxbsmmj.ui.StartActivity;
+import com.xm.sxbsmmj.ui.order.OrderFragment;
 import com.xm.sxbsmmj.view.PrivacyDialog1;
 
+import org.hy.android.http.BaseApplication;
+import org.hy.android.http.RxBus;
 import org.hy.android.http.UserDb;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 1 (launch and privacy consent) and job 3 (agreement pages). */
+/** Job 1 (launch and privacy consent, the tab host) and job 3 (agreement pages). */
 public class StartTest extends AppTestBase {
 
     private static PrivacyDialog1 awaitPrivacyDialog() {
@@ -62,6 +66,42 @@ public class StartTest extends AppTestBase {
         assertTrue(start.isFinishing());
         assertTrue(shadowOf(start).getNextStartedActivity() == null);
         assertTrue(UserDb.getShowAgree(start));
+    }
+
+    @Test
+    public void aFailedUpdateCheckStillAsksConsent() {
+        SERVER.failNext("Publogin/androidup", "服务器繁忙");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TextView content = awaitPrivacyDialog().findViewById(R.id.tvContent);
+        assertTrue(content.getText().toString().startsWith("为了保障您的权益"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAgreeContinue).performClick();
+        assertEquals(HomeTabActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheTabHostClosesAreDropped() throws Exception {
+        loginNewUser();
+        ActivityController<HomeTabActivity> host = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        // the tabs ask again (the cart on resume), and the host closes before the replies come
+        host.pause().resume();
+        RxBus.get().post("main_tab_change", 201);
+        RxBus.get().post("promotion_tab_change", 401);
+        RxBus.get().post("my_tab_change", 601);
+        ((OrderFragment) host.get().getSupportFragmentManager().findFragmentByTag("OrderFragment")).initView(null);
+        host.pause().stop().destroy();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(host.get().isDestroyed());
+    }
+
+    @Test
+    public void finishingAScreenBeforeAnyIsStackedFinishesIt() {
+        BaseApplication.activityStack = null;
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).get();
+        BaseApplication.getInstance().finishActivity(start);
+        assertTrue(start.isFinishing());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         tvSelectAll.setSelected(isSelectAll);
         String total_pric = String.format("%.2f", totalPrice);
         tvTotalPrice.setText("¥" + total_pric);
-        String string = getResources().getString(R.string.checkout);
+        String string = tvCheckout.getResources().getString(R.string.checkout);
         tvCheckout.setText(string.replace("0", total_pric));
     }
 
@@ -263,6 +263,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(String message) {
+                // The server kept the old quantity: the cart is read again to show it.
+                bugCartIndex();
             }
         });
     }

@@ -89,6 +89,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             @Override
             public void onSucc() {
                 tvSendVerificationCode.setEnabled(false);
+                if (time != null) time.cancel();
                 time = new fTimeCount(60 * 1000, 1000);
                 time.start();
                 ToastUtil.showShort(ForgotPasswordActivity.this, getResources().getString(R.string.send_code_tip));
@@ -105,6 +106,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        if (time != null) time.cancel();
     }
 
     class fTimeCount extends CountDownTimer {

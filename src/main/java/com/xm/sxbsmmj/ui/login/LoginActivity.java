@@ -249,7 +249,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // again.
                             tvSendVerificationCode.setEnabled(false);
                             // The timer runs 60 s with 1 s ticks and replaces any earlier timer
-                            // held in this field.
+                            // held in this field, which is cancelled first.
+                            if (time != null) time.cancel();
                             time = new fTimeCount(60000, 1000);
                             time.start();
                             ToastUtil.showShort(LoginActivity.this, getResources().getString(R.string.send_code_tip));
@@ -425,6 +426,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        if (time != null) time.cancel();
     }
 
     /**

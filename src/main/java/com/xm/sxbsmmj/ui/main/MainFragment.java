@@ -284,13 +284,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getData() {
         // When offline, the error view is shown and the method returns before the lists are
-        // cleared, so content already on screen stays.
+        // cleared, so content already on screen stays; a pull in progress is ended.
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
             rlLoadNoData1.setVisibility(View.GONE);
 
             ToastUtil.showShort(getActivity(), getResources().getString(R.string.network_exception));
+            mRefresher.finishRefresh();
             return;
         }
         rlLoadError.setVisibility(View.GONE);
@@ -299,10 +300,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         rlNotice.setVisibility(View.GONE);
         tvNotice.setText("");
         // The lists are emptied before the request, so a response replaces the old content instead
-        // of adding to it.
+        // of adding to it; the adapters are told at once.
         bannerList.clear();
         cateList.clear();
         spuList.clear();
+        bannerImageAdapter.notifyDataSetChanged();
+        mainSeriesAdapter.notifyDataSetChanged();
+        mainContentAdapter.notifyDataSetChanged();
+        mainContent1Adapter.notifyDataSetChanged();
 
         // The timestamp is in whole seconds; for example, 1,700,000,123,456 ms becomes
         // 1,700,000,123. The same value goes into both the sign and the request.

@@ -181,7 +181,9 @@ public class SpuInfoActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFail(String errorMessage) {
-
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    ToastUtil.showShort(SpuInfoActivity.this, errorMessage);
+                }
             }
 
             @Override

@@ -278,6 +278,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * entry and tel keep whatever an earlier success set.
      */
     private void setData(MyIndexRsp myIndexRsp) {
+        // A reply that comes after the tab has left its activity has nothing to show.
+        if (getActivity() == null) {
+            return;
+        }
         if (myIndexRsp != null) {
             // A missing avatar is loaded as an empty string so Glide shows ic_load_error rather
             // than a stale image.
@@ -438,8 +442,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void saveBitmapToFile(Bitmap bitmap) {
         // The title and description each read the clock separately, so they can differ by a
-        // millisecond.
-        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "poster_" + System.currentTimeMillis(), "poster_" + System.currentTimeMillis());
+        // millisecond. A null result means nothing was saved.
+        if (MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "poster_" + System.currentTimeMillis(), "poster_" + System.currentTimeMillis()) == null) {
+            ToastUtil.showShort(getActivity(), getResources().getString(R.string.save_failure));
+            return;
+        }
         // The poster dialog is dismissed only if it is still showing.
         if (imageCommonDialog != null && imageCommonDialog.isShowing())
             imageCommonDialog.dismiss();

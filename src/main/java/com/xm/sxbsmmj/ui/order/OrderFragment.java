@@ -105,11 +105,12 @@ public class OrderFragment extends BaseFragment {
         new NetHelper().getService(ApiService.class).myOrder(myOrderReq).enqueue(new AbstractResultCallback<MyOrderRsp>() {
             @Override
             public void onSucc(MyOrderRsp data) {
-                if (data != null) {
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (data != null && getActivity() != null) {
                     // If the type list is null or empty, the pager gets no adapter and no tabs are
-                    // shown.
+                    // shown. The pages are this fragment's children, so they follow its view.
                     if (data.getType() != null && data.getType().size() > 0) {
-                        myAdapter = new MyAdapter(getActivity().getSupportFragmentManager(), data.getType());
+                        myAdapter = new MyAdapter(getChildFragmentManager(), data.getType());
                         vpOrder.setAdapter(myAdapter);
                         tabOrder.setViewPager(vpOrder);
                     }

@@ -97,7 +97,8 @@ public class StatusOrderFragment extends Fragment {
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries with the current page number, which is not reset here.
+                // Retries from page 1, as a failed later page has been handed back to load-more.
+                page = 1;
                 myOrder();
             }
         });
@@ -130,6 +131,13 @@ public class StatusOrderFragment extends Fragment {
         // detail, payment or checkout screens.
         page = 1;
         myOrder();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the register in initEvent, which runs for each new view.
+        RxBus.get().unregister("order_tab_change", observable);
     }
 
     private void initData() {
@@ -245,11 +253,14 @@ public class StatusOrderFragment extends Fragment {
      */
     private void myOrder() {
         // When offline no request is sent; the error view is shown instead and the no-data view is
-        // hidden.
+        // hidden. The page goes back, so the next load-more asks for it again.
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
             ToastUtil.showShort(getActivity(), getResources().getString(R.string.network_exception));
+            if (page > 1) page--;
+            mRefresher.finishRefresh();
+            mRefresher.finishLoadMore();
             return;
         }
         rlLoadError.setVisibility(View.GONE);
@@ -292,10 +303,14 @@ public class StatusOrderFragment extends Fragment {
                             orderAdapter.notifyDataSetChanged();
                         }else{
                             rlLoadError.setVisibility(View.GONE);
-                            // An empty later page leaves the loaded items showing; the no-data
-                            // view appears only for an empty first page.
+                            // An empty later page leaves the loaded items showing and goes back a
+                            // page; an empty first page empties the list and shows the no-data view.
                             if(page == 1){
+                                infoList.clear();
+                                orderAdapter.notifyDataSetChanged();
                                 rlLoadNoData.setVisibility(View.VISIBLE);
+                            }else {
+                                page--;
                             }
                         }
                     }
@@ -303,10 +318,11 @@ public class StatusOrderFragment extends Fragment {
                     @Override
                     public void onFail(String info) {
                         // The toast appears only when the server gives a message; the error view
-                        // is shown either way.
+                        // is shown either way, and a failed later page goes back.
                         if(!TextUtils.isEmpty(info)){
                             ToastUtil.showShort(getActivity(),info);
                         }
+                        if(page > 1) page--;
                         rlLoadError.setVisibility(View.VISIBLE);
                         rlLoadNoData.setVisibility(View.GONE);
                     }

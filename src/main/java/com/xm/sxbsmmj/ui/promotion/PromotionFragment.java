@@ -272,6 +272,10 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
      * instances.
      */
     private void setData(AdIndexRsp adIndexRsp) {
+        // A reply that comes after the tab has left its activity has nothing to show.
+        if (getActivity() == null) {
+            return;
+        }
         // A date type was selected: only the menu data is refreshed
         if (!TextUtils.isEmpty(type)) {
             if (adIndexRsp != null && adIndexRsp.getMenu() != null && adIndexRsp.getMenu().size() > 0) {
@@ -434,7 +438,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         // Formats a value with no decimals, so 12.6 is shown as "13".
         dataSet1.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getAxisLabel(float value, AxisBase axis) {
+            public String getFormattedValue(float value) {
                 return String.format("%.0f", value);
             }
         });
@@ -445,7 +449,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         dataSet2.setValueTextColor(Color.YELLOW);
         dataSet2.setValueFormatter(new ValueFormatter() {
             @Override
-            public String getAxisLabel(float value, AxisBase axis) {
+            public String getFormattedValue(float value) {
                 return String.format("%.0f", value);
             }
         });

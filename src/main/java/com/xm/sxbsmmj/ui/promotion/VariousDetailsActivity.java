@@ -59,7 +59,9 @@ public class VariousDetailsActivity extends BaseActivity {
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry reloads the page currently held in page. It does not reset to page 1.
+                // Retry reloads from page 1, as a failed later page has been handed back to
+                // load-more.
+                page = 1;
                 getData();
             }
         });
@@ -114,11 +116,14 @@ public class VariousDetailsActivity extends BaseActivity {
 
     private void getData() {
         // When offline, the method returns before any request, so none of the callbacks run for
-        // this call.
+        // this call: the page goes back and the indicators are ended here.
         if (!NetworkUtil.isNetworkConnected(this)) {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
             ToastUtil.showShort(this, getResources().getString(R.string.network_exception));
+            if (page > 1) page--;
+            mRefresher.finishRefresh();
+            mRefresher.finishLoadMore();
             return;
         } else {
             rlLoadError.setVisibility(View.GONE);
@@ -178,8 +183,8 @@ public class VariousDetailsActivity extends BaseActivity {
         helper.getService(ApiService.class).adOLog(req).enqueue(new AbstractResultCallback<LogRsp>() {
             @Override
             public void onSucc(LogRsp data) {
-                // The list is cleared only when page 1 comes back with rows. A null or empty page
-                // 1 shows the no-data view and leaves the old rows in place.
+                // Page 1 replaces the rows. A null or empty page 1 empties the list and shows the
+                // no-data view.
                 if (data != null && data.getList() != null && data.getList().size() > 0) {
                     rlLoadError.setVisibility(View.GONE);
                     rlLoadNoData.setVisibility(View.GONE);
@@ -190,9 +195,14 @@ public class VariousDetailsActivity extends BaseActivity {
                     logAdapter.notifyDataSetChanged();
                 } else {
                     rlLoadError.setVisibility(View.GONE);
-                    // An empty result on a later page changes no view. It only ends the load-more.
+                    // An empty result on a later page changes no view; the page goes back, so the
+                    // next load-more asks for it again.
                     if (page == 1) {
+                        logList.clear();
+                        logAdapter.notifyDataSetChanged();
                         rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }
@@ -202,8 +212,9 @@ public class VariousDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(VariousDetailsActivity.this, msg);
                 }
-                // A failed request shows the error view, whose refresh button retries the same
-                // page.
+                if (page > 1) page--;
+                // A failed request shows the error view, whose refresh button reloads from page 1;
+                // a failed later page goes back.
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }
@@ -245,7 +256,11 @@ public class VariousDetailsActivity extends BaseActivity {
                 } else {
                     rlLoadError.setVisibility(View.GONE);
                     if (page == 1) {
+                        logList.clear();
+                        logAdapter.notifyDataSetChanged();
                         rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }
@@ -255,6 +270,7 @@ public class VariousDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(VariousDetailsActivity.this, msg);
                 }
+                if (page > 1) page--;
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }
@@ -335,7 +351,11 @@ public class VariousDetailsActivity extends BaseActivity {
                 } else {
                     rlLoadError.setVisibility(View.GONE);
                     if (page == 1) {
+                        logList.clear();
+                        logAdapter.notifyDataSetChanged();
                         rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }
@@ -345,6 +365,7 @@ public class VariousDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(VariousDetailsActivity.this, msg);
                 }
+                if (page > 1) page--;
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }
@@ -385,7 +406,11 @@ public class VariousDetailsActivity extends BaseActivity {
                 } else {
                     rlLoadError.setVisibility(View.GONE);
                     if (page == 1) {
+                        logList.clear();
+                        logAdapter.notifyDataSetChanged();
                         rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }
@@ -395,6 +420,7 @@ public class VariousDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(VariousDetailsActivity.this, msg);
                 }
+                if (page > 1) page--;
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }

@@ -60,7 +60,11 @@ public class WithdrawableOrdersActivity extends BaseActivity {
         tvTips = view.findViewById(R.id.tvTips);
         tvAgree = view.findViewById(R.id.tvAgree);
         tvSubmit = view.findViewById(R.id.tvSubmit);
-        tvRefresh.setOnClickListener(v -> getData());
+        tvRefresh.setOnClickListener(v -> {
+            // 重新加载从第 1 页开始（失败的后续页已退回）
+            page = 1;
+            getData();
+        });
         tvSubmit.setOnClickListener(v -> adWOkk());
         return view;
     }
@@ -106,6 +110,10 @@ public class WithdrawableOrdersActivity extends BaseActivity {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
             ToastUtil.showShort(this, getResources().getString(R.string.network_exception));
+            // 未发出的页退回，下次加载更多再取
+            if (page > 1) page--;
+            mRefresher.finishRefresh();
+            mRefresher.finishLoadMore();
             return;
         } else {
             rlLoadError.setVisibility(View.GONE);
@@ -148,8 +156,10 @@ public class WithdrawableOrdersActivity extends BaseActivity {
                 if (page == 1) {
                     orderList.clear();
                 }
-                if (data.getList() != null) {
+                if (data.getList() != null && !data.getList().isEmpty()) {
                     orderList.addAll(data.getList());
+                } else if (page > 1) {
+                    page--;
                 }
                 ordersAdapter.notifyDataSetChanged();
                 rlLoadNoData.setVisibility(orderList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -160,6 +170,7 @@ public class WithdrawableOrdersActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(WithdrawableOrdersActivity.this, msg);
                 }
+                if (page > 1) page--;
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }
