@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.CustomerAdapter;
 import com.xm.sxbsmmj.ui.my.MyFragment;
 import com.xm.sxbsmmj.ui.my.customer.CustomerActivity;
 import com.xm.sxbsmmj.ui.promotion.VariousDetailsActivity;
@@ -24,6 +25,7 @@ import com.xm.sxbsmmj.view.CustomerConfirmDialog;
 import com.xm.sxbsmmj.view.CustomerTipDialog;
 import com.xm.sxbsmmj.view.TipCommonDialog;
 
+import org.hy.android.http.response.CustomerRsp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +93,11 @@ public class CustomerTest extends PeopleAreaTest {
         CustomerActivity screen = open();
         RecyclerView rv = page(screen, 0);
         assertEquals(10, count(rv));
+        page(screen, 1);
+        // a next page the server fails; the next pull asks for that page again
+        SERVER.failNext("My/customer", "服务器繁忙");
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        awaitToast("服务器繁忙");
         loadMore((SmartRefreshLayout) rv.getParent(), rv, 12);
 
         // the server refuses an empty or too large amount; the first dialog stays for a new try
@@ -142,5 +149,12 @@ public class CustomerTest extends PeopleAreaTest {
         row(types, 0).performClick();
         RecyclerView all = page(screen, 0);
         await(() -> count(all) == 10);
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnDetails() {
+        View card = rebound(new CustomerAdapter(context(), items(CustomerRsp.Info.class,
+                "{nickname:'王',des:[{n:'顾客类型',v:'推广顾客'}]}", "{nickname:'李'}")), 0, 1);
+        assertEquals(null, ((RecyclerView) card.findViewById(R.id.rvDes)).getAdapter());
     }
 }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.LogAdapter;
 import com.xm.sxbsmmj.ui.my.MyFragment;
 import com.xm.sxbsmmj.ui.promotion.PromotionFragment;
 import com.xm.sxbsmmj.ui.promotion.VariousDetailsActivity;
@@ -26,6 +28,7 @@ import org.hy.android.http.request.AdWOrderReq;
 import org.hy.android.http.request.BaseReq;
 import org.hy.android.http.request.LogReq;
 import org.hy.android.http.response.AdWOrderRsp;
+import org.hy.android.http.response.LogRsp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,5 +139,19 @@ public class DetailsTest extends PeopleAreaTest {
         View oldest = row(rv, count(rv) - 1);
         assertEquals("货款充值", text(oldest, R.id.tvTitle));
         assertEquals("+¥2000.00", text(oldest, R.id.tvCommission));
+
+        // a pull while offline ends at once
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SmartRefreshLayout refresher = payments.findViewById(R.id.refreshLayout);
+        refresher.autoRefresh();
+        awaitPullEnded(refresher, error);
+        shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnLines() {
+        View row = rebound(new LogAdapter(context(), items(LogRsp.Log.class,
+                "{title:'推广佣金',deslist:['订单号：1']}", "{title:'佣金提现'}")), 0, 1);
+        assertEquals("", text(row, R.id.tvDes));
     }
 }

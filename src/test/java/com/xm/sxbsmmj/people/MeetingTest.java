@@ -5,23 +5,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.AppointmentRecordAdapter;
+import com.xm.sxbsmmj.adapter.MeetingRegistrationAdapter;
 import com.xm.sxbsmmj.ui.PaymentActivity;
 import com.xm.sxbsmmj.ui.my.MyFragment;
 import com.xm.sxbsmmj.ui.my.meeting.AppointmentRecordActivity;
 import com.xm.sxbsmmj.ui.my.meeting.MeetingInfoActivity;
 import com.xm.sxbsmmj.ui.my.meeting.MeetingRegistrationActivity;
 import com.xm.sxbsmmj.ui.my.meeting.RetrainingEntryActivity;
+import com.xm.sxbsmmj.util.AppUtil;
 import com.xm.sxbsmmj.view.FillInfoDialog;
 import com.xm.sxbsmmj.view.RetrainingFillInfoDialog;
 
+import org.hy.android.http.ApiService;
+import org.hy.android.http.NetHelper;
+import org.hy.android.http.UserDb;
+import org.hy.android.http.request.BmOkkReq;
+import org.hy.android.http.response.BmIndexRsp;
+import org.hy.android.http.response.BmLogRsp;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 20: meeting registration, re-training registration, and the record of registrations. */
 public class MeetingTest extends PeopleAreaTest {
@@ -159,5 +176,53 @@ public class MeetingTest extends PeopleAreaTest {
         await(() -> !fill.isShowing());
         assertNull(shadowOf(info).peekNextStartedActivity());
         assertTrue(!info.isFinishing());
+    }
+
+    @Test
+    public void recordPullsEndOfflineAndTheNextPageStillComes() throws Exception {
+        loginNewUser();
+        ApiService api = new NetHelper().getService(ApiService.class);
+        for (int i = 0; i < 10; i++) {
+            int sec = (int) (System.currentTimeMillis() / 1000);
+            BmOkkReq req = new BmOkkReq();
+            req.setTimestamp(sec);
+            req.setSign(AppUtil.getSign(sec));
+            req.setPlatform("android");
+            req.setUserToken(UserDb.getUserToken(context()));
+            req.setItem_id("212");
+            req.setName("学员" + i);
+            assertEquals(0, api.fxOkk(req).execute().body().getCode());
+        }
+        // eleven with the seeded one: ten on page 1; a pull for page 2 made offline ends at once
+        RecyclerView rv = record(open(), 10);
+        SmartRefreshLayout refresher = (SmartRefreshLayout) rv.getParent();
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresher.autoLoadMore();
+        awaitPullEnded(refresher, ((Activity) rv.getContext()).findViewById(R.id.rlLoadError));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        loadMore(refresher, rv, 11);
+    }
+
+    @Test
+    public void aMeetingDetailClosedBeforeItsReplyDropsIt() throws Exception {
+        loginNewUser();
+        ActivityController<MeetingInfoActivity> info = Robolectric.buildActivity(MeetingInfoActivity.class,
+                new Intent(context(), MeetingInfoActivity.class).putExtra("item_id", 201)).create();
+        info.destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(info.get().isDestroyed());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnDetails() {
+        View record = rebound(new AppointmentRecordAdapter(context(), items(BmLogRsp.Log.class,
+                "{n:'会议名称',v:'峰会',deslist:[{n:'姓名',v:'王小美'}]}", "{n:'会议名称',v:'复训'}")), 0, 1);
+        assertNull(((RecyclerView) record.findViewById(R.id.rvDes)).getAdapter());
+        View meeting = rebound(new MeetingRegistrationAdapter(context(), items(BmIndexRsp.Spu.class,
+                "{title:'峰会',deslist:['时间：1月']}", "{title:'复训'}")), 0, 1);
+        assertEquals("", text(meeting, R.id.tvDes));
     }
 }

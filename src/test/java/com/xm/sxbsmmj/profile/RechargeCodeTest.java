@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.R;
+import com.xm.sxbsmmj.adapter.RechargeCodeAdapter;
 import com.xm.sxbsmmj.ui.my.code.GenerateRechargeCodeActivity;
 import com.xm.sxbsmmj.ui.my.code.RechargeCodeActivity;
 import com.xm.sxbsmmj.ui.my.code.RechargeCodeInfoActivity;
 import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
 
+import org.hy.android.http.response.ActVipIndexRsp;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -104,6 +110,21 @@ public class RechargeCodeTest extends ProfileAreaTest {
             sns.add(sn(rv, i));
         }
         assertEquals(10, sns.size());
+
+        // a next page the server fails; the next pull asks for that page again
+        SmartRefreshLayout refresher = generate.findViewById(R.id.refreshLayout);
+        SERVER.failNext("Actvip/index", "服务器繁忙");
+        refresher.autoLoadMore();
+        awaitToast("服务器繁忙");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresher.getState() == RefreshState.None;
+        });
+        refresher.autoLoadMore();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return count(rv) == 11;
+        });
     }
 
     @Test
@@ -121,5 +142,12 @@ public class RechargeCodeTest extends ProfileAreaTest {
         assertFalse(cartId.isEmpty());
         assertEquals(ShopApi.VIP_PACK_ID, SERVER.shop.rows(SERVER.users.byMobile(mobile).id, cartId).get(0).spuId);
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnLines() {
+        View row = rebound(new RechargeCodeAdapter(context(), items(ActVipIndexRsp.Code.class,
+                "{sn:1,title:'充值码',des:['状态：未使用']}", "{sn:2,title:'充值码'}")), 0, 1);
+        assertEquals("", text(row, R.id.tvDes));
     }
 }

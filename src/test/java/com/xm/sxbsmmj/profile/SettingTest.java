@@ -18,6 +18,7 @@ import org.hy.android.http.NetHelper;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.request.BaseReq;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -77,6 +78,7 @@ public class SettingTest extends ProfileAreaTest {
         assertEquals("3M", ((TextView) settings.findViewById(R.id.tvCacheSize)).getText().toString());
         settings.findViewById(R.id.rlClearCache).performClick();
         assertEquals(0, context().getExternalCacheDir().listFiles().length);
+        assertEquals("0M", ((TextView) settings.findViewById(R.id.tvCacheSize)).getText().toString());
 
         settings.findViewById(R.id.rlAgreement).performClick();
         assertEquals("用户协议", follow(settings, ServiceAgreementActivity.class).getIntent().getStringExtra("title"));
@@ -84,5 +86,12 @@ public class SettingTest extends ProfileAreaTest {
         assertEquals("隐私政策", follow(settings, ServiceAgreementActivity.class).getIntent().getStringExtra("title"));
         settings.findViewById(R.id.rlFeedback).performClick();
         follow(settings, FeedbackActivity.class);
+    }
+
+    @Test
+    public void theTopBarTakesAnOpaqueRightTextColour() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.getTopBarView().setRightTextColor(0xFF3366CC);
+        assertEquals(0xFF3366CC, ((TextView) settings.getTopBarView().findViewById(R.id.btnRight)).getCurrentTextColor());
     }
 }

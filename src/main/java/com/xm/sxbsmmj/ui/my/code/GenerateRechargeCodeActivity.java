@@ -145,7 +145,8 @@ public class GenerateRechargeCodeActivity extends BaseActivity {
             @Override
             public void onSucc(ActVipIndexRsp data) {
                 if (data != null) {
-                    // A null or empty page changes nothing. The list is cleared only when a
+                    // A null or empty page changes nothing but the page number, which goes back so
+                    // the next load-more asks for it again. The list is cleared only when a
                     // non-empty page 1 arrives, so a failed or empty refresh keeps the rows
                     // already shown.
                     if (data.getList() != null && data.getList().size() > 0) {
@@ -154,6 +155,8 @@ public class GenerateRechargeCodeActivity extends BaseActivity {
                         }
                         rechargeCodeList.addAll(data.getList());
                         rechargeCodeAdapter.notifyDataSetChanged();
+                    } else if (page > 1) {
+                        page--;
                     }
                 }
             }
@@ -163,6 +166,7 @@ public class GenerateRechargeCodeActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(GenerateRechargeCodeActivity.this, msg);
                 }
+                if (page > 1) page--;
             }
 
             @Override

@@ -94,14 +94,15 @@ public class RechargeCodeActivity extends BaseActivity implements View.OnClickLi
         req.setPlatform("android");
         req.setUserToken(UserDb.getUserToken(this));
         // The text is sent exactly as typed, with no trimming.
-        req.setSn(etCode.getText().toString());
+        String sn = etCode.getText().toString();
+        req.setSn(sn);
         new NetHelper().getService(ApiService.class).actVipOkkSn(req).enqueue(new AbstractResultCallback<ActVipOkkSnRsp>() {
             @Override
             public void onSucc(ActVipOkkSnRsp data) {
                 if (data != null) {
                     // A response with actid 0 counts as not validated. Confirm stays hidden and no
-                    // message is shown.
-                    if (data.getActid() != 0) {
+                    // message is shown, as for a reply to a code that has since been edited.
+                    if (data.getActid() != 0 && sn.equals(etCode.getText().toString())) {
                         ToastUtil.showShort(RechargeCodeActivity.this, getResources().getString(R.string.validate_success));
                         actid = data.getActid();
                         tvConfirmRecharge.setVisibility(View.VISIBLE);

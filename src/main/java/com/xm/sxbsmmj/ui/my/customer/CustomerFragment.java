@@ -98,7 +98,9 @@ public class CustomerFragment extends Fragment {
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry reloads whatever page is current, without resetting to 1.
+                // Retry reloads from page 1, as a failed later page has been handed back to
+                // load-more.
+                page = 1;
                 customer();
             }
         });
@@ -210,15 +212,22 @@ public class CustomerFragment extends Fragment {
                     }
                 } else {
                     rlLoadError.setVisibility(View.GONE);
-                    // On later pages an empty response changes nothing, and the existing rows stay
-                    // visible.
-                    if (page == 1) rlLoadNoData.setVisibility(View.VISIBLE);
+                    // On later pages an empty response leaves the existing rows and goes back a
+                    // page; an empty page 1 empties the list.
+                    if (page == 1) {
+                        infoList.clear();
+                        customerAdapter.notifyDataSetChanged();
+                        rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onFail(String message) {
                 if (!TextUtils.isEmpty(message)) ToastUtil.showShort(getActivity(), message);
+                if (page > 1) page--;
                 // The error panel is shown even when rows from earlier pages are already
                 // displayed.
                 rlLoadError.setVisibility(View.VISIBLE);

@@ -447,7 +447,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     private File compressImageAndSaveFile(Bitmap originalBitmap) {
         // One fixed name in the cache directory, overwritten on every compression. The content is
         // JPEG-encoded.
-        File file = new File(getExternalCacheDir(), "compressed_image.png");
+        File file = new File(getExternalCacheDir(), "compressed_image.jpg");
         try {
             FileOutputStream fos = new FileOutputStream(file);
             try {

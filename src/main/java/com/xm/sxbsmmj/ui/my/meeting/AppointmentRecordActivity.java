@@ -66,6 +66,9 @@ public class AppointmentRecordActivity extends AppCompatActivity {
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Retry reloads from page 1, as a failed later page has been handed back to
+                // load-more.
+                page = 1;
                 bmLog();
             }
         });
@@ -106,6 +109,10 @@ public class AppointmentRecordActivity extends AppCompatActivity {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
             ToastUtil.showShort(AppointmentRecordActivity.this, getResources().getString(R.string.network_exception));
+            // No request goes out: the page goes back and the indicators are ended here.
+            if (page > 1) page--;
+            mRefresher.finishRefresh();
+            mRefresher.finishLoadMore();
             return;
         } else {
             rlLoadError.setVisibility(View.GONE);
@@ -135,10 +142,14 @@ public class AppointmentRecordActivity extends AppCompatActivity {
                     logAdapter.notifyDataSetChanged();
                 } else {
                     rlLoadError.setVisibility(View.GONE);
-                    // An empty later page leaves the rows already shown; only an empty first page
-                    // shows the no-data view.
+                    // An empty later page leaves the rows already shown and goes back a page; an
+                    // empty first page empties the list and shows the no-data view.
                     if (page == 1) {
+                        logList.clear();
+                        logAdapter.notifyDataSetChanged();
                         rlLoadNoData.setVisibility(View.VISIBLE);
+                    } else {
+                        page--;
                     }
                 }
             }
@@ -148,6 +159,7 @@ public class AppointmentRecordActivity extends AppCompatActivity {
                 if (!TextUtils.isEmpty(reason)) {
                     ToastUtil.showShort(AppointmentRecordActivity.this, reason);
                 }
+                if (page > 1) page--;
                 // The error view replaces the no-data view so only one status panel is visible.
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);

@@ -113,7 +113,8 @@ public class MeetingInfoActivity extends AppCompatActivity {
         new NetHelper().getService(ApiService.class).bmInfo(req).enqueue(new AbstractResultCallback<BmInfoRsp>() {
             @Override
             public void onSucc(BmInfoRsp rsp) {
-                if (rsp != null){
+                // A reply that comes after the screen is closed is dropped.
+                if (rsp != null && !isDestroyed()){
                     if (rsp.getPic() != null && !TextUtils.isEmpty(rsp.getPic())) {
                         // rlPic is a layout, not an ImageView, so the image goes in through a
                         // CustomTarget as its background.

@@ -96,7 +96,8 @@ public class MeetingRegistrationActivity extends AppCompatActivity implements Vi
         new NetHelper().getService(ApiService.class).bmIndex(req).enqueue(new AbstractResultCallback<BmIndexRsp>() {
             @Override
             public void onSucc(BmIndexRsp rsp) {
-                if (rsp != null){
+                // A reply that comes after the screen is closed is dropped.
+                if (rsp != null && !isDestroyed()){
                     if (rsp.getAdimg() != null && !TextUtils.isEmpty(rsp.getAdimg())) {
                         // rlAd is a layout, so the banner is set as its background through a
                         // CustomTarget rather than into an ImageView.

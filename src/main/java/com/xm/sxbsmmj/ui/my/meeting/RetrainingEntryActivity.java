@@ -120,7 +120,8 @@ public class RetrainingEntryActivity extends AppCompatActivity {
 
             @Override
             public void onSucc(FxIndexRsp data) {
-                if (data != null) {
+                // A reply that comes after the screen is closed is dropped.
+                if (data != null && !isDestroyed()) {
                     // Without an ad image URL, rlAd keeps the background from its layout.
                     if (data.getAdimg() != null && !TextUtils.isEmpty(data.getAdimg())) {
                         Glide.with(RetrainingEntryActivity.this).load(data.getAdimg()).into(new CustomTarget<Drawable>() {

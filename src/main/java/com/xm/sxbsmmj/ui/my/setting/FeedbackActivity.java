@@ -355,7 +355,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private File compressImageAndSaveFile(Bitmap bitmap) {
         // Every call writes the same cache file, so a later pick overwrites the one before.
-        File newFile = new File(getExternalCacheDir(), "compressed_image.png");
+        File newFile = new File(getExternalCacheDir(), "compressed_image.jpg");
         FileOutputStream out = null;
         try {
             int quality = 100;

@@ -113,6 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == R.id.rlClearCache) {
             FileCacheUtils.cleanInternalCache(SettingActivity.this);
+            tvCacheSize.setText("0M");
         } else if (v.getId() == R.id.rlFeedback) {
             startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
         } else if (v.getId() == R.id.rlCancelAccount) {
