@@ -212,9 +212,9 @@ public class VariousDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtil.showShort(VariousDetailsActivity.this, msg);
                 }
-                if (page > 1) page--;
                 // A failed request shows the error view, whose refresh button reloads from page 1;
                 // a failed later page goes back.
+                if (page > 1) page--;
                 rlLoadError.setVisibility(View.VISIBLE);
                 rlLoadNoData.setVisibility(View.GONE);
             }
