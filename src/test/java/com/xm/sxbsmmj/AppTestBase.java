@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.xm.sxbsmmj.util.AppUtil;
 
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -102,6 +105,26 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Like await, but lets the main looper's clock run on (layout passes, animations). */
+    protected static void awaitFrames(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Pulls up for the next page, once the last pull has ended, until the list holds n rows. */
+    protected static void loadMore(SmartRefreshLayout refresher, RecyclerView rv, int n) {
+        awaitFrames(() -> refresher.getState() == RefreshState.None);
+        refresher.autoLoadMore();
+        awaitFrames(() -> count(rv) == n);
+    }
+
+    /** Waits until a pull made offline has shown the error view and put its indicator away. */
+    protected static void awaitPullEnded(SmartRefreshLayout refresher, View error) {
+        awaitFrames(() -> error.getVisibility() == View.VISIBLE && refresher.getState() == RefreshState.None);
     }
 
     /** Waits until the activity starts an activity of the given class, and returns that intent. */

@@ -1,27 +1,20 @@
 package com.xm.sxbsmmj.people;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.ui.HomeTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Ways into the customer, meeting and detail screens as a user takes them: app start, a tab, an entry. */
 abstract class PeopleAreaTest extends AppTestBase {
@@ -47,27 +40,6 @@ abstract class PeopleAreaTest extends AppTestBase {
         rv.scrollToPosition(position);
         await(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Pulls up for the next page until the list holds n rows. */
-    static void loadMore(SmartRefreshLayout refresher, RecyclerView rv, int n) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return refresher.getState() == RefreshState.None;
-        });
-        refresher.autoLoadMore();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return count(rv) == n;
-        });
-    }
-
-    /** Waits until a pull made offline has shown the error view and put its indicator away. */
-    static void awaitPullEnded(SmartRefreshLayout refresher, View error) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return error.getVisibility() == View.VISIBLE && refresher.getState() == RefreshState.None;
-        });
     }
 
     /** The value of the name/value row named so in a nested list (rvDes) of a row. */

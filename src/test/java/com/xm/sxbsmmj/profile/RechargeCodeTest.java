@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.adapter.RechargeCodeAdapter;
 import com.xm.sxbsmmj.ui.my.code.GenerateRechargeCodeActivity;
@@ -25,7 +23,6 @@ import com.xm.sxbsmmj.ui.order.PlaceOrderActivity;
 import org.hy.android.http.response.ActVipIndexRsp;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -116,15 +113,7 @@ public class RechargeCodeTest extends ProfileAreaTest {
         SERVER.failNext("Actvip/index", "服务器繁忙");
         refresher.autoLoadMore();
         awaitToast("服务器繁忙");
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return refresher.getState() == RefreshState.None;
-        });
-        refresher.autoLoadMore();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return count(rv) == 11;
-        });
+        loadMore(refresher, rv, 11);
     }
 
     @Test

@@ -129,7 +129,7 @@ public class OrdersTabTest extends AppTestBase {
         RecyclerView toPay = list(1);
         assertEquals(10, toPay.getAdapter().getItemCount());
         ((SmartRefreshLayout) toPay.getParent()).autoLoadMore();
-        ShopTest.awaitFrames(() -> toPay.getAdapter().getItemCount() > 10);
+        awaitFrames(() -> toPay.getAdapter().getItemCount() > 10);
 
         row(toPay, 0).findViewById(R.id.tvOperation3).performClick();
         Intent pay = awaitStarted(home, PaymentActivity.class);

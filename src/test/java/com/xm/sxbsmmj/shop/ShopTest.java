@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.xm.sxbsmmj.AppTestBase;
 import com.xm.sxbsmmj.R;
 import com.xm.sxbsmmj.adapter.MainContent1Adapter;
@@ -37,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.ShopApi;
 
@@ -59,14 +55,6 @@ public class ShopTest extends AppTestBase {
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
-    /** Like await, but lets the main looper's clock run on (layout passes, animations). */
-    static void awaitFrames(BooleanSupplier condition) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The laid-out row at this adapter position. */
@@ -143,8 +131,7 @@ public class ShopTest extends AppTestBase {
         SmartRefreshLayout refresher = main.findViewById(R.id.refreshLayout);
         shadowOf(cm).setActiveNetworkInfo(null);
         refresher.autoRefresh();
-        awaitFrames(() -> main.findViewById(R.id.rlLoadError).getVisibility() == View.VISIBLE);
-        awaitFrames(() -> refresher.getState() == RefreshState.None);
+        awaitPullEnded(refresher, main.findViewById(R.id.rlLoadError));
         shadowOf(cm).setActiveNetworkInfo(online);
 
         // a reload the server fails: the error view, with no rows of the old list left behind it
