@@ -23,6 +23,7 @@ import com.xm.sxbsmmj.view.TopBarView;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractResultCallback;
 import org.hy.android.http.request.BaseReq;
@@ -257,16 +258,16 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (observable != null) {
-            RxBus.get().unregister("payment", observable);
+            RxBus.get().unregister(RxbusConfig.PAYMENT, observable);
         }
     }
 
     private void initEvent() {
-        observable = RxBus.get().register("payment", Integer.class);
+        observable = RxBus.get().register(RxbusConfig.PAYMENT, Integer.class);
         observable.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
-                if (801 == integer) {
+                if (RxbusConfig.PAYMENT_SUCCESS == integer) {
                     Intent intent = new Intent(PaymentActivity.this, OrderInfoActivity.class);
                     intent.putExtra("oid", oid);
                     startActivity(intent);

@@ -17,6 +17,7 @@ import com.xm.sxbsmmj.util.StatusBarUtil;
 
 import org.hy.android.http.LogUtil;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 
 /**
  * The WeChat SDK delivers payment results to an activity with exactly this name in the app's wxapi
@@ -88,7 +89,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		        Toast.makeText(WXPayEntryActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 				// Subscribers on the "payment" tag receive 801 only on success; cancel and failure
 				// post nothing.
-				RxBus.get().post("payment",801);
+				RxBus.get().post(RxbusConfig.PAYMENT, RxbusConfig.PAYMENT_SUCCESS);
 			}else if(resp.errCode == -2){
 		        Toast.makeText(WXPayEntryActivity.this, "您取消了支付", Toast.LENGTH_SHORT).show();
 			}else{

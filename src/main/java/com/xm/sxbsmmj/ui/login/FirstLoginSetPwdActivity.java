@@ -18,6 +18,7 @@ import com.xm.sxbsmmj.util.ToastUtil;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.LoginNetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -86,9 +87,9 @@ public class FirstLoginSetPwdActivity extends AppCompatActivity {
                     setPwdOkkHelper.getService(ApiService.class).setPwdOkk(order_list).enqueue(new AbstractNotValueCallback() {
                         @Override
                         public void onSucc() {
-                            RxBus.get().post("main_tab_change", 201);
+                            RxBus.get().post(RxbusConfig.MAIN_TAB_CHANGE, RxbusConfig.MAIN_REFRESH);
                             ToastUtil.showShort(FirstLoginSetPwdActivity.this, getResources().getString(R.string.setup_success));
-                            RxBus.get().post("my_tab_change", 601);
+                            RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
                             FirstLoginSetPwdActivity.this.finish();
                             startActivity(new Intent(FirstLoginSetPwdActivity.this, HomeTabActivity.class));
                         }

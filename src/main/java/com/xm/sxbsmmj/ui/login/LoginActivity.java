@@ -31,6 +31,7 @@ import com.xm.sxbsmmj.util.ToastUtil;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.LoginNetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -343,8 +344,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         finish();
                                         // The keys and values 201 and 601 must match what the
                                         // subscribers of these events expect.
-                                        RxBus.get().post("main_tab_change", Integer.valueOf(201));
-                                        RxBus.get().post("my_tab_change", Integer.valueOf(601));
+                                        RxBus.get().post(RxbusConfig.MAIN_TAB_CHANGE, RxbusConfig.MAIN_REFRESH);
+                                        RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
                                         startActivity(new Intent(LoginActivity.this, HomeTabActivity.class));
                                     } else {
                                         ToastUtil.showShort(LoginActivity.this, getResources().getString(R.string.login_failure));
@@ -406,8 +407,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // HomeTabActivity is not started here.
                                 startActivity(new Intent(LoginActivity.this, FirstLoginSetPwdActivity.class));
                             } else {
-                                RxBus.get().post("main_tab_change", Integer.valueOf(201));
-                                RxBus.get().post("my_tab_change", Integer.valueOf(601));
+                                RxBus.get().post(RxbusConfig.MAIN_TAB_CHANGE, RxbusConfig.MAIN_REFRESH);
+                                RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
                                 startActivity(new Intent(LoginActivity.this, HomeTabActivity.class));
                             }
                         } else {

@@ -39,6 +39,7 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractResultCallback;
 import org.hy.android.http.request.MainIndexReq;
@@ -168,7 +169,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // This pairs with the register call in initEvent, using the same key and observable, so a
         // destroyed fragment no longer receives tab events.
         if (observable != null) {
-            RxBus.get().unregister("main_tab_change", observable);
+            RxBus.get().unregister(RxbusConfig.MAIN_TAB_CHANGE, observable);
         }
     }
 
@@ -176,12 +177,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * 事件监听
      */
     private void initEvent() {
-        observable = RxBus.get().register("main_tab_change", Integer.class);
+        observable = RxBus.get().register(RxbusConfig.MAIN_TAB_CHANGE, Integer.class);
         observable.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer tabType) {
                 // Only the value 201 reloads the page; any other tab value is ignored.
-                if (201 == tabType) {
+                if (RxbusConfig.MAIN_REFRESH == tabType) {
                     getData();
                 }
             }

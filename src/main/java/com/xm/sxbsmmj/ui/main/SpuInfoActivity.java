@@ -33,6 +33,7 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractResultCallback;
 import org.hy.android.http.request.AddCartReq;
@@ -301,13 +302,13 @@ public class SpuInfoActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.tvHome) {
             // Asks the main screen to switch to tab 0 before closing; the cart button below asks
             // for tab 1.
-            RxBus.get().post("home_tab_change", 0);
+            RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_HOME);
             finish();
         } else if (view.getId() == R.id.tvShoppingCart) {
             // A null or empty token counts as logged out. The login screen opens and this activity
             // stays.
             if (!TextUtils.isEmpty(UserDb.getUserToken(SpuInfoActivity.this))) {
-                RxBus.get().post("home_tab_change", 1);
+                RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_CART);
                 finish();
             } else {
                 startActivity(new Intent(SpuInfoActivity.this, GoLoginActivity.class));

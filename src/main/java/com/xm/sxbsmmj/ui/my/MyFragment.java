@@ -48,6 +48,7 @@ import com.xm.sxbsmmj.view.TipCommonDialog;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -193,16 +194,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // This unregisters the same tag and observable that initEvent registered. The null check
         // covers the case where initView never ran.
         if (observable != null)
-            RxBus.get().unregister("my_tab_change", observable);
+            RxBus.get().unregister(RxbusConfig.MY_TAB_CHANGE, observable);
     }
 
     private void initEvent() {
-        observable = RxBus.get().register("my_tab_change", Integer.class);
+        observable = RxBus.get().register(RxbusConfig.MY_TAB_CHANGE, Integer.class);
         observable.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer i) {
                 // 601 asks this tab to reload the profile data
-                if (601 == i) {
+                if (RxbusConfig.MY_INDEX_REFRESH == i) {
                     myIndex();
                 }
             }
@@ -349,10 +350,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             editCommonDialog.show();
         } else if (v.getId() == R.id.rlBeautician) {
             // The value 2 is posted to the "home_tab_change" listener.
-            RxBus.get().post("home_tab_change", Integer.valueOf(2));
+            RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_PROMOTION);
         } else if (v.getId() == R.id.tvPendingPayment || v.getId() == R.id.tvPendingShipment || v.getId() == R.id.tvPendingReceipt || v.getId() == R.id.tvAllOrders) {
             // All four order entries post the same value 3.
-            RxBus.get().post("home_tab_change", Integer.valueOf(3));
+            RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_ORDER);
         } else if (v.getId() == R.id.tvElectronicContract) {
             startActivity(new Intent(getActivity(), ElectronicContractActivity.class));
         } else if (v.getId() == R.id.tvForgotPassword) {

@@ -65,7 +65,7 @@ public class OrderFragment extends BaseFragment {
                 keywords = "";
             }
             // Every tap posts an event, even when the keywords have not changed.
-            RxBus.get().post("order_tab_change", new RxbusConfig(701, keywords));
+            RxBus.get().post(RxbusConfig.ORDER_TAB_CHANGE, new RxbusConfig(RxbusConfig.ORDER_REFRESH, keywords));
         });
 
         return view;

@@ -109,13 +109,13 @@ public class StatusOrderFragment extends Fragment {
     }
 
     private void initEvent() {
-        observable = RxBus.get().register("order_tab_change", RxbusConfig.class);
+        observable = RxBus.get().register(RxbusConfig.ORDER_TAB_CHANGE, RxbusConfig.class);
         observable.subscribe(new Action1<RxbusConfig>() {
             @Override
             public void call(RxbusConfig rxbusConfig) {
                 // Only type 701 events are handled. The keywords are kept in the field, so later
                 // load-more pages use the same search until another event replaces them.
-                if(701 == rxbusConfig.getType()){
+                if(RxbusConfig.ORDER_REFRESH == rxbusConfig.getType()){
                     keywords = rxbusConfig.getKeywords();
                     page = 1;
                     myOrder();
@@ -137,7 +137,7 @@ public class StatusOrderFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the register in initEvent, which runs for each new view.
-        RxBus.get().unregister("order_tab_change", observable);
+        RxBus.get().unregister(RxbusConfig.ORDER_TAB_CHANGE, observable);
     }
 
     private void initData() {

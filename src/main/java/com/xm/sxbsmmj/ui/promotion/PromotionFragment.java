@@ -42,6 +42,7 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -154,17 +155,17 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         // Unregisters under the same tag and observable that initEvent() registered, so later tab
         // events no longer reach this fragment.
         if (observable != null) {
-            RxBus.get().unregister("promotion_tab_change", observable);
+            RxBus.get().unregister(RxbusConfig.PROMOTION_TAB_CHANGE, observable);
         }
     }
 
     private void initEvent() {
-        observable = RxBus.get().register("promotion_tab_change", Integer.class);
+        observable = RxBus.get().register(RxbusConfig.PROMOTION_TAB_CHANGE, Integer.class);
         observable.subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer type) {
                 // 401 signals that the promotion tab should reload its data
-                if (401 == type) {
+                if (RxbusConfig.PROMOTION_REFRESH == type) {
                     adIndex();
                 }
             }
@@ -217,7 +218,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSucc() {
                 adIndex();
-                RxBus.get().post("my_tab_change", 601);
+                RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
             }
 
             @Override

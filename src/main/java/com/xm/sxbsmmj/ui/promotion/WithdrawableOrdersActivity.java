@@ -27,6 +27,7 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -212,7 +213,7 @@ public class WithdrawableOrdersActivity extends BaseActivity {
             public void onSucc() {
                 ToastUtil.showShort(WithdrawableOrdersActivity.this, getResources().getString(R.string.submit_success));
                 // 推广页的数据随之刷新；本页回到第 1 页重新加载
-                RxBus.get().post("promotion_tab_change", 401);
+                RxBus.get().post(RxbusConfig.PROMOTION_TAB_CHANGE, RxbusConfig.PROMOTION_REFRESH);
                 page = 1;
                 getData();
             }

@@ -5,6 +5,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.hy.android.http.LogUtil;
+import org.hy.android.http.contants.MessageID;
 import org.hy.android.http.model.Result;
 
 import retrofit2.Call;
@@ -39,10 +40,10 @@ public abstract class AbstractLoginResultCallback<T> implements Callback<Result<
                 // code calls both onFail overloads, so a subclass overriding both is told twice.
                 switch (info.getCode())
                 {
-                    case 0: // 成功
+                    case MessageID.S_SUCC: // 成功
                         onSucc(info.getData());
                         break;
-                    case 2: // 重登
+                    case MessageID.LOGIN_OVERTIME: // 重登
                         onFail(info.getMessage());
                         break;
                     default:

@@ -5,6 +5,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 import org.hy.android.http.LogUtil;
+import org.hy.android.http.contants.MessageID;
 import org.hy.android.http.model.ResultInfo;
 
 import retrofit2.Call;
@@ -34,11 +35,11 @@ public abstract class AbstractNotValueCallback implements Callback<ResultInfo>
             {
                 switch (info.getCode())
                 {
-                    case 0: // 成功
+                    case MessageID.S_SUCC: // 成功
                         onSucc();
                         break;
                     // Code 2 ends silently with no callback.
-                    case 2: // 重登
+                    case MessageID.LOGIN_OVERTIME: // 重登
                         break;
                     default:
                         // Any other code calls both onFail overloads, once with the message only

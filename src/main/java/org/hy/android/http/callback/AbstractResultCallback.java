@@ -6,6 +6,8 @@ import java.net.UnknownHostException;
 
 import org.hy.android.http.LogUtil;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
+import org.hy.android.http.contants.MessageID;
 import org.hy.android.http.model.Result;
 
 import retrofit2.Call;
@@ -43,10 +45,10 @@ public abstract class AbstractResultCallback<T> implements Callback<Result<T>>
             {
                 switch (info.getCode())
                 {
-                    case 0: // 成功
+                    case MessageID.S_SUCC: // 成功
                         onSucc(info.getData());
                         break;
-                    case 2: // 重登，50秒内只通知一次
+                    case MessageID.LOGIN_OVERTIME: // 重登，50秒内只通知一次
                         // 50 * 1000 = 50000 ms. A second code 2 within 50 s returns without
                         // notifying, and lastTime is not pushed forward.
                         if (System.currentTimeMillis() - lastTime < 50 * 1000)
@@ -54,7 +56,7 @@ public abstract class AbstractResultCallback<T> implements Callback<Result<T>>
                     	lastTime = System.currentTimeMillis();
                         // Only subscribers registered with the string tag "home_tab_change"
                         // receive this; neither onSucc nor onFail is called.
-                        RxBus.get().post("home_tab_change", Integer.valueOf(101));
+                        RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.HOME_RE_LOGIN);
                         break;
                     default:
                     	// Logs the code first, then calls both onFail overloads, so a subclass

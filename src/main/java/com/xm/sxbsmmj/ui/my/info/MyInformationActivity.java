@@ -50,6 +50,7 @@ import org.hy.android.http.ApiService;
 import org.hy.android.http.LogUtil;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
@@ -319,8 +320,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     }
                 }
                 // Posted after every successful save, whatever field was changed.
-                RxBus.get().post("my_tab_change", 601);
-                RxBus.get().post("promotion_tab_change", 401);
+                RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
+                RxBus.get().post(RxbusConfig.PROMOTION_TAB_CHANGE, RxbusConfig.PROMOTION_REFRESH);
             }
 
             @Override

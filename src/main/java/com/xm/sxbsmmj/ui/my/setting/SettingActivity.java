@@ -20,6 +20,7 @@ import com.xm.sxbsmmj.view.TopBarView;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.request.BaseReq;
@@ -147,7 +148,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onSucc() {
                 // Local user data is cleared only after the server reports success. On failure the
                 // user stays logged in and this screen stays open.
-                RxBus.get().post("home_tab_change", 0);
+                RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_HOME);
                 UserDb.clear(SettingActivity.this);
                 finish();
             }
@@ -180,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onSucc() {
                 // Same success path as logout: post 0 on "home_tab_change", clear local user data,
                 // then close the screen.
-                RxBus.get().post("home_tab_change", 0);
+                RxBus.get().post(RxbusConfig.HOME_TAB_CHANGE, RxbusConfig.SWITCH_TO_HOME);
                 UserDb.clear(SettingActivity.this);
                 finish();
             }
