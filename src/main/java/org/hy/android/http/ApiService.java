@@ -85,75 +85,75 @@ import retrofit2.http.Part;
 
 public interface ApiService {
 
-    @POST("/mja/v250603/Publogin/index")
+    @POST(Api.LOGIN_INDEX)
     Call<Result<LoginIndexRsp>> loginIndex();
 
-    @POST("/mja/v250603/Index/index")
+    @POST(Api.MAIN_INDEX)
     Call<Result<MainIndexRsp>> mainIndex(@Body MainIndexReq req);
 
-    @POST("/mja/v250603/Spu/info")
+    @POST(Api.SPU_INFO)
     Call<Result<SpuInfoRsp>> spuInfo(@Body SpuInfoReq req);
 
-    @POST("/mja/v250603/My/myposter")
+    @POST(Api.MY_POSTER)
     Call<Result<MyPosterRsp>> myPoster(@Body BaseReq req);
 
-    @POST("/mja/v250603/My/index")
+    @POST(Api.MY_INDEX)
     Call<Result<MyIndexRsp>> myIndex(@Body BaseReq req);
 
     /**
      * smsSend, smsSend2 and getSalt all post a SmsSendReq and differ only in their action path.
      */
-    @POST("/mja/v250603/Publogin/smssend")
+    @POST(Api.SMS_SEND)
     Call<ResultInfo> smsSend(@Body SmsSendReq req);
 
-    @POST("/mja/v250603/Publogin/smssend2")
+    @POST(Api.SMS_SEND2)
     Call<ResultInfo> smsSend2(@Body SmsSendReq req);
 
-    @POST("/mja/v250603/Publogin/getsalt")
+    @POST(Api.GET_SALT)
     Call<Result<GetSaltRsp>> getSalt(@Body SmsSendReq req);
 
-    @POST("/mja/v250603/Publogin/smslogin")
+    @POST(Api.SMS_LOGIN)
     Call<Result<LoginRsp>> smsLogin(@Body SmsLoginReq req);
 
-    @POST("/mja/v250603/Publogin/pwdlogin")
+    @POST(Api.PWD_LOGIN)
     Call<Result<LoginRsp>> pwdLogin(@Body PwdLoginReq req);
 
     /**
      * resetPwdOkk and setPwdOkk share SetPwdOkkReq, but the server routes them to different
      * actions.
      */
-    @POST("/mja/v250603/Publogin/resetokk")
+    @POST(Api.RESET_PWD_OKK)
     Call<ResultInfo> resetPwdOkk(@Body SetPwdOkkReq req);
 
-    @POST("/mja/v250603/Publogin/setpwdokk")
+    @POST(Api.SET_PWD_OKK)
     Call<ResultInfo> setPwdOkk(@Body SetPwdOkkReq req);
 
     /**
      * Calls typed Result<T> expect a T payload in the reply. Calls typed ResultInfo declare no
      * payload type.
      */
-    @POST("/mja/v250603/Address/address")
+    @POST(Api.ADDRESS_LIST)
     Call<Result<AddressRsp>> addressList(@Body BaseReq req);
 
-    @POST("/mja/v250603/Address/saveAddress")
+    @POST(Api.SAVE_ADDRESS)
     Call<ResultInfo> saveAddress(@Body SaveAddressReq req);
 
     /**
      * Edit, delete and set-default all take OperaDefaultReq; only the path decides the operation.
      */
-    @POST("/mja/v250603/Address/editAddress")
+    @POST(Api.EDIT_ADDRESS)
     Call<Result<EditAddressRsp>> editAddress(@Body OperaDefaultReq req);
 
-    @POST("/mja/v250603/Address/delAddress")
+    @POST(Api.DEL_ADDRESS)
     Call<ResultInfo> delAddress(@Body OperaDefaultReq req);
 
-    @POST("/mja/v250603/Address/addressDefault")
+    @POST(Api.ADDRESS_DEFAULT)
     Call<ResultInfo> addressDefault(@Body OperaDefaultReq req);
 
-    @POST("/mja/v250603/Actvip/index")
+    @POST(Api.ACTVIP_INDEX)
     Call<Result<ActVipIndexRsp>> actVipIndex(@Body ActVipIndexReq req);
 
-    @POST("/mja/v250603/Actvip/actinfo")
+    @POST(Api.ACTVIP_ACT_INFO)
     Call<Result<ActVipActInfoRsp>> actVipActInfo(@Body ActVipActInfoReq req);
 
     /**
@@ -162,155 +162,155 @@ public interface ApiService {
      * built with MultipartBody.Part.createFormData.
      */
     @Multipart
-    @POST("/mja/v250603/Respon/upload")
+    @POST(Api.UPLOAD)
     Call<Result<UploadRsp>> upload(@Part("timestamp") int timestamp, @Part("sign") String info, @Part("platform") String platform, @Part("userToken") String userToken,
                                    @Part MultipartBody.Part file);
 
-    @POST("/mja/v250603/Actvip/okk")
+    @POST(Api.ACTVIP_OKK)
     Call<ResultInfo> actVipOkk(@Body ActVipActInfoReq req);
 
-    @POST("/mja/v250603/Actvip/newsn")
+    @POST(Api.ACTVIP_NEW_SN)
     Call<ResultInfo> actVipNewSn(@Body BaseReq req);
 
-    @POST("/mja/v250603/Actvip/okksn")
+    @POST(Api.ACTVIP_OKK_SN)
     Call<Result<ActVipOkkSnRsp>> actVipOkkSn(@Body ActVipOkkSnReq req);
 
-    @POST("/mja/v250603/Feedback/feedback")
+    @POST(Api.FEEDBACK)
     Call<Result<FeedbackRsp>> feedback(@Body BaseReq req);
 
-    @POST("/mja/v250603/Feedback/okk")
+    @POST(Api.FEEDBACK_OKK)
     Call<ResultInfo> feedbackOkk(@Body FeedbackOkkReq req);
 
-    @POST("/mja/v250603/Spu/neworder")
+    @POST(Api.NEW_ORDER)
     Call<Result<NewOrderRsp>> newOrder(@Body NewOrderReq req);
 
-    @POST("/mja/v250603/Spu/okkorder")
+    @POST(Api.SPU_OKK_ORDER)
     Call<Result<SpuOkkOrderRsp>> spuOkkOrder(@Body SpuOkkOrderReq req);
 
-    @POST("/mja/v250603/Spu/nowPay")
+    @POST(Api.NOW_PAY)
     Call<Result<PayRsp>> nowPay(@Body PayReq req);
 
-    @POST("/mja/v250603/Spu/myorder")
+    @POST(Api.MY_ORDER)
     Call<Result<MyOrderRsp>> myOrder(@Body MyOrderReq req);
 
-    @POST("/mja/v250603/Spu/myorderinfo")
+    @POST(Api.MY_ORDER_INFO)
     Call<Result<OrderInfoRsp>> myOrderInfo(@Body MyOrderInfoReq req);
 
     /**
-     * The path must match Api.CANCEL_ORDER character for character.
+     * Api.CANCEL_ORDER spells its action "cancleOrder", as the server expects.
      */
-    @POST("/mja/v250603/Spu/cancleOrder")
+    @POST(Api.CANCEL_ORDER)
     Call<ResultInfo> cancelOrder(@Body OrderOperaReq req);
 
-    @POST("/mja/v250603/Spu/delOrder")
+    @POST(Api.DEL_ORDER)
     Call<ResultInfo> delOrder(@Body OrderOperaReq req);
 
-    @POST("/mja/v250603/Spu/againOrder")
+    @POST(Api.AGAIN_ORDER)
     Call<Result<AgainOrderRsp>> againOrder(@Body OrderOperaReq req);
 
-    @POST("/mja/v250603/Buycart/index")
-    Call<Result<CartIndexRsp>> bugCartIndex(@Body BaseReq req);
+    @POST(Api.BUY_CART_INDEX)
+    Call<Result<CartIndexRsp>> buyCartIndex(@Body BaseReq req);
 
-    @POST("/mja/v250603/Buycart/addcart")
+    @POST(Api.ADD_CART)
     Call<Result<AddCartRsp>> addCart(@Body AddCartReq req);
 
     /**
      * okkCart reuses AddCartReq, so any field added there is also sent to this endpoint.
      */
-    @POST("/mja/v250603/Buycart/okkcart")
+    @POST(Api.OKK_CART)
     Call<ResultInfo> okkCart(@Body AddCartReq req);
 
-    @POST("/mja/v250603/Spu/endOrder")
+    @POST(Api.END_ORDER)
     Call<ResultInfo> endOrder(@Body OrderOperaReq req);
 
-    @POST("/mja/v250603/Bm/fxindex")
+    @POST(Api.FX_INDEX)
     Call<Result<FxIndexRsp>> fxIndex(@Body BaseReq req);
 
     /**
      * fxOkk and bmOkk both post BmOkkReq and both parse the reply as NewOrderRsp.
      */
-    @POST("/mja/v250603/Bm/fxokk")
+    @POST(Api.FX_OKK)
     Call<Result<NewOrderRsp>> fxOkk(@Body BmOkkReq req);
 
-    @POST("/mja/v250603/Bm/index")
+    @POST(Api.BM_INDEX)
     Call<Result<BmIndexRsp>> bmIndex(@Body BaseReq req);
 
-    @POST("/mja/v250603/Bm/bminfo")
+    @POST(Api.BM_INFO)
     Call<Result<BmInfoRsp>> bmInfo(@Body BmInfoReq req);
 
-    @POST("/mja/v250603/Bm/bmokk")
+    @POST(Api.BM_OKK)
     Call<Result<NewOrderRsp>> bmOkk(@Body BmOkkReq req);
 
-    @POST("/mja/v250603/My/htlist")
+    @POST(Api.HT_LIST)
     Call<Result<HtListRsp>> htList(@Body BaseReq req);
 
-    @POST("/mja/v250603/Publogin/logout")
+    @POST(Api.LOGOUT)
     Call<ResultInfo> logout(@Body BaseReq req);
 
-    @POST("/mja/v250603/Bm/bmlog")
+    @POST(Api.BM_LOG)
     Call<Result<BmLogRsp>> bmLog(@Body PageReq req);
 
-    @POST("/mja/v250603/My/customer")
+    @POST(Api.CUSTOMER)
     Call<Result<CustomerRsp>> customer(@Body CustomerReq req);
 
     /**
      * customerOrLog, adWLog, adOaLog and adOLog all parse into LogRsp, so a change to LogRsp
      * affects all four.
      */
-    @POST("/mja/v250603/My/customeroalog")
+    @POST(Api.CUSTOMER_OR_LOG)
     Call<Result<LogRsp>> customerOrLog(@Body CustomerOrLogReq req);
 
     /**
      * customerOkkAmount and customerTips share CustomerDevolveReq.
      */
-    @POST("/mja/v250603/My/okkamount")
+    @POST(Api.CUSTOMER_OKK_AMOUNT)
     Call<ResultInfo> customerOkkAmount(@Body CustomerDevolveReq req);
 
-    @POST("/mja/v250603/Adad/index")
+    @POST(Api.AD_INDEX)
     Call<Result<AdIndexRsp>> adIndex(@Body AdIndexReq req);
 
-    @POST("/mja/v250603/Adad/worder")
+    @POST(Api.AD_W_ORDER)
     Call<Result<AdWOrderRsp>> adWOrder(@Body AdWOrderReq req);
 
-    @POST("/mja/v250603/Adad/wlog")
+    @POST(Api.AD_W_LOG)
     Call<Result<LogRsp>> adWLog(@Body LogReq req);
 
-    @POST("/mja/v250603/Adad/wlogokk")
+    @POST(Api.AD_W_LOG_OKK)
     Call<ResultInfo> adWLogOkk(@Body AdWLogOkkReq req);
 
-    @POST("/mja/v250603/Adad/wokk")
+    @POST(Api.AD_W_OKK)
     Call<ResultInfo> adWOkk(@Body AdWOkkReq req);
 
     /**
      * adGetQx reuses AdIndexReq, the same request type as adIndex.
      */
-    @POST("/mja/v250603/Adad/getqx")
+    @POST(Api.AD_GET_QX)
     Call<Result<AdGetQxRsp>> adGetQx(@Body AdIndexReq req);
 
-    @POST("/mja/v250603/Adad/oalog")
+    @POST(Api.AD_OA_LOG)
     Call<Result<LogRsp>> adOaLog(@Body LogReq req);
 
-    @POST("/mja/v250603/Adad/olog")
+    @POST(Api.AD_O_LOG)
     Call<Result<LogRsp>> adOLog(@Body LogReq req);
 
-    @POST("/mja/v250603/My/savemy")
+    @POST(Api.SAVE_MY)
     Call<ResultInfo> saveMy(@Body SaveMyReq req);
 
-    @POST("/mja/v250603/My/tips")
+    @POST(Api.CUSTOMER_TIPS)
     Call<Result<CustomerTipsRsp>> customerTips(@Body CustomerDevolveReq req);
 
     /**
      * The reply is parsed into ActVipActInfoRsp, the same type actVipActInfo uses.
      */
-    @POST("/mja/v250603/Store/actinfo")
+    @POST(Api.STORE_ACT_INFO)
     Call<Result<ActVipActInfoRsp>> storeActInfo(@Body BaseReq req);
 
-    @POST("/mja/v250603/Spu/gethk")
+    @POST(Api.GET_HK)
     Call<Result<GetHkRsp>> getHk(@Body BaseReq req);
 
-    @POST("/mja/v250603/Publogin/androidup")
+    @POST(Api.ANDROID_UP)
     Call<Result<AndroidUpRsp>> androidUp(@Body AndroidUpReq req);
 
-    @POST("/mja/v250603/Publogin/deluser")
+    @POST(Api.DEL_USER)
     Call<ResultInfo> delUser(@Body BaseReq req);
 }

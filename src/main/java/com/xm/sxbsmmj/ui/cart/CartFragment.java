@@ -74,7 +74,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bugCartIndex();
+                buyCartIndex();
             }
         });
         return view;
@@ -85,7 +85,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         if (getActivity() != null)
             rlCart.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
-        bugCartIndex();
+        buyCartIndex();
     }
 
     @Override
@@ -163,16 +163,16 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             isSelectAll = false;
         }
         tvSelectAll.setSelected(isSelectAll);
-        String total_pric = String.format("%.2f", totalPrice);
-        tvTotalPrice.setText("¥" + total_pric);
-        String string = tvCheckout.getResources().getString(R.string.checkout);
-        tvCheckout.setText(string.replace("0", total_pric));
+        String totalPriceText = String.format("%.2f", totalPrice);
+        tvTotalPrice.setText("¥" + totalPriceText);
+        String checkoutText = tvCheckout.getResources().getString(R.string.checkout);
+        tvCheckout.setText(checkoutText.replace("0", totalPriceText));
     }
 
     /**
      * 查询购物车
      */
-    private void bugCartIndex() {
+    private void buyCartIndex() {
         if (!NetworkUtil.isNetworkConnected(getActivity())) {
             rlLoadError.setVisibility(View.VISIBLE);
             rlLoadNoData.setVisibility(View.GONE);
@@ -183,13 +183,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             rlLoadNoData.setVisibility(View.GONE);
         }
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        BaseReq order_list = new BaseReq();
-        order_list.setTimestamp(timestamp);
-        order_list.setSign(AppUtil.getSign(timestamp));
-        order_list.setPlatform("android");
-        order_list.setUserToken(UserDb.getUserToken(getActivity()));
+        BaseReq req = new BaseReq();
+        req.setTimestamp(timestamp);
+        req.setSign(AppUtil.getSign(timestamp));
+        req.setPlatform("android");
+        req.setUserToken(UserDb.getUserToken(getActivity()));
         NetHelper netHelper = new NetHelper();
-        netHelper.getService(ApiService.class).bugCartIndex(order_list).enqueue(new AbstractResultCallback<CartIndexRsp>() {
+        netHelper.getService(ApiService.class).buyCartIndex(req).enqueue(new AbstractResultCallback<CartIndexRsp>() {
             @Override
             public void onSucc(CartIndexRsp rsp) {
                 if (rsp == null || rsp.getSpulist() == null || rsp.getSpulist().size() <= 0) {
@@ -241,19 +241,19 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void okkCart(int item_id, int num) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        AddCartReq order_list = new AddCartReq();
-        order_list.setTimestamp(timestamp);
-        order_list.setSign(AppUtil.getSign(timestamp));
-        order_list.setPlatform("android");
-        order_list.setUserToken(UserDb.getUserToken(getActivity()));
-        order_list.setItem_id(String.valueOf(item_id));
-        order_list.setNum(String.valueOf(num));
+        AddCartReq req = new AddCartReq();
+        req.setTimestamp(timestamp);
+        req.setSign(AppUtil.getSign(timestamp));
+        req.setPlatform("android");
+        req.setUserToken(UserDb.getUserToken(getActivity()));
+        req.setItem_id(String.valueOf(item_id));
+        req.setNum(String.valueOf(num));
         NetHelper netHelper = new NetHelper();
-        netHelper.getService(ApiService.class).okkCart(order_list).enqueue(new AbstractNotValueCallback() {
+        netHelper.getService(ApiService.class).okkCart(req).enqueue(new AbstractNotValueCallback() {
             @Override
             public void onSucc() {
                 if (num == 0)
-                    bugCartIndex();
+                    buyCartIndex();
             }
 
             @Override
@@ -264,7 +264,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFail(String message) {
                 // The server kept the old quantity: the cart is read again to show it.
-                bugCartIndex();
+                buyCartIndex();
             }
         });
     }
