@@ -42,7 +42,7 @@ public class FeedbackAdapter extends BaseQuickAdapter<UploadRsp> {
 
         if (rsp != null) {
 
-            RImageView ivImage = (RImageView) holder.getView(R.id.ivImage);
+            RImageView ivImage = holder.getView(R.id.ivImage);
 
             //reset image size
             ViewGroup.LayoutParams layoutParams = ivImage.getLayoutParams();

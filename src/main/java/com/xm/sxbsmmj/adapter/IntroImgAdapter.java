@@ -27,7 +27,7 @@ public class IntroImgAdapter extends BaseQuickAdapter<String> {
     protected void convert(BaseViewHolder holder, String introImg) {
 
         if (introImg != null) {
-            ImageView ivIntroImg = (ImageView) holder.getView(R.id.ivIntroImg);
+            ImageView ivIntroImg = holder.getView(R.id.ivIntroImg);
             //set image
             Glide.with(context)
                     .load(introImg)

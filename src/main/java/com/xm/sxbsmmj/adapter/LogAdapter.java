@@ -35,10 +35,10 @@ public class LogAdapter extends BaseQuickAdapter<LogRsp.Log> {
 
         if (log != null) {
 
-            TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-            RTextView tvConfirmReceiptOfPayment = (RTextView) holder.getView(R.id.tvConfirmReceiptOfPayment);
-            TextView tvDes = (TextView) holder.getView(R.id.tvDes);
-            TextView tvCommission = (TextView) holder.getView(R.id.tvCommission);
+            TextView tvTitle = holder.getView(R.id.tvTitle);
+            RTextView tvConfirmReceiptOfPayment = holder.getView(R.id.tvConfirmReceiptOfPayment);
+            TextView tvDes = holder.getView(R.id.tvDes);
+            TextView tvCommission = holder.getView(R.id.tvCommission);
 
             tvTitle.setText(log.getTitle() != null ? log.getTitle() : "");
 

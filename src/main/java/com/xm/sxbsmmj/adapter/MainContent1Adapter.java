@@ -47,20 +47,20 @@ public class MainContent1Adapter extends BaseQuickAdapter<MainIndexRsp.Spu> {
 
         if (spu != null) {
 
-            ImageView ivContentPic = (ImageView) holder.getView(R.id.ivContentPic);
+            ImageView ivContentPic = holder.getView(R.id.ivContentPic);
             //set image
             Glide.with(context)
                     .load(spu.getPic() != null ? spu.getPic() : "")
                     .error(R.drawable.ic_load_error)
                     .into(ivContentPic);
 
-            TextView tvContentTitle = (TextView) holder.getView(R.id.tvContentTitle);
+            TextView tvContentTitle = holder.getView(R.id.tvContentTitle);
             tvContentTitle.setText(spu.getTitle() != null ? spu.getTitle() : "");
 
-            TextView tvContentDes = (TextView) holder.getView(R.id.tvContentDes);
+            TextView tvContentDes = holder.getView(R.id.tvContentDes);
             tvContentDes.setText(spu.getDes() != null ? spu.getDes() : "");
 
-            TextView tvContentPriceStr  = (TextView) holder.getView(R.id.tvContentPriceStr);
+            TextView tvContentPriceStr  = holder.getView(R.id.tvContentPriceStr);
             tvContentPriceStr.setText(spu.getPricestr() != null ? spu.getPricestr() : "");
 
             // The add-cart view takes its own tap, so a tap there calls onAddItemClick rather than
@@ -78,7 +78,7 @@ public class MainContent1Adapter extends BaseQuickAdapter<MainIndexRsp.Spu> {
             });
 
             // Applied on every bind, so recycled rows always carry the gradient.
-            RelativeLayout rlContentDes = (RelativeLayout) holder.getView(R.id.rlContentDes);
+            RelativeLayout rlContentDes = holder.getView(R.id.rlContentDes);
             if (gradientDrawable != null) {
                 rlContentDes.setBackground(gradientDrawable);
             }

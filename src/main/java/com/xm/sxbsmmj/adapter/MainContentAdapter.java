@@ -36,20 +36,20 @@ public class MainContentAdapter extends BaseQuickAdapter<MainIndexRsp.Spu> {
 
         if (spu != null) {
 
-            ImageView ivContentPic = (ImageView) holder.getView(R.id.ivContentPic);
+            ImageView ivContentPic = holder.getView(R.id.ivContentPic);
             //set image
             Glide.with(context)
                     .load(spu.getPic() != null ? spu.getPic() : "")
                     .error(R.drawable.ic_load_error)
                     .into(ivContentPic);
 
-            TextView tvContentTitle = (TextView) holder.getView(R.id.tvContentTitle);
+            TextView tvContentTitle = holder.getView(R.id.tvContentTitle);
             tvContentTitle.setText(spu.getTitle() != null ? spu.getTitle() : "");
 
-            TextView tvContentDes = (TextView) holder.getView(R.id.tvContentDes);
+            TextView tvContentDes = holder.getView(R.id.tvContentDes);
             tvContentDes.setText(spu.getDes() != null ? spu.getDes() : "");
 
-            TextView tvContentPriceStr = (TextView) holder.getView(R.id.tvContentPriceStr);
+            TextView tvContentPriceStr = holder.getView(R.id.tvContentPriceStr);
             tvContentPriceStr.setText(spu.getPricestr() != null ? spu.getPricestr() : "");
 
             // ivContentAddCart handles its own tap, so a tap on it reports onAddItemClick and not

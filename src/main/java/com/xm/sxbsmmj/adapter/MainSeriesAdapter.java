@@ -42,21 +42,21 @@ public class MainSeriesAdapter extends BaseQuickAdapter<MainIndexRsp.Cate> {
 
         if (cate != null) {
 
-            RelativeLayout rlSeries = (RelativeLayout) holder.getView(R.id.rlSeries);
+            RelativeLayout rlSeries = holder.getView(R.id.rlSeries);
             //reset layout width
             ViewGroup.LayoutParams layoutParams = rlSeries.getLayoutParams();
             // Only the width is forced. The height stays as the layout defines it.
             layoutParams.width = width;
             rlSeries.setLayoutParams(layoutParams);
 
-            ImageView ivSeriesPic = (ImageView) holder.getView(R.id.ivSeriesPic);
+            ImageView ivSeriesPic = holder.getView(R.id.ivSeriesPic);
             //set image
             Glide.with(context)
                     .load(cate.getPic() != null ? cate.getPic() : "")
                     .error(R.drawable.ic_load_error)
                     .into(ivSeriesPic);
 
-            TextView tvSeriesName = (TextView) holder.getView(R.id.tvSeriesName);
+            TextView tvSeriesName = holder.getView(R.id.tvSeriesName);
             tvSeriesName.setText(cate.getName() != null ? cate.getName() : "");
 
             // The whole cell is the click target. Clicks before a listener is set are ignored.

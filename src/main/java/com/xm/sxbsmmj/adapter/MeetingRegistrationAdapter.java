@@ -34,11 +34,11 @@ public class MeetingRegistrationAdapter extends BaseQuickAdapter<BmIndexRsp.Spu>
 
         if (spu != null) {
 
-            TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-            TextView tvLecturer = (TextView) holder.getView(R.id.tvLecturer);
-            RTextView tvRegisterNow = (RTextView) holder.getView(R.id.tvRegisterNow);
-            TextView tvDes = (TextView) holder.getView(R.id.tvDes);
-            TextView tvPrice = (TextView) holder.getView(R.id.tvPrice);
+            TextView tvTitle = holder.getView(R.id.tvTitle);
+            TextView tvLecturer = holder.getView(R.id.tvLecturer);
+            RTextView tvRegisterNow = holder.getView(R.id.tvRegisterNow);
+            TextView tvDes = holder.getView(R.id.tvDes);
+            TextView tvPrice = holder.getView(R.id.tvPrice);
 
             tvTitle.setText(spu.getTitle() != null ? spu.getTitle() : "");
 

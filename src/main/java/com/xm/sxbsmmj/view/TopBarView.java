@@ -41,12 +41,10 @@ public class TopBarView extends FrameLayout {
         View.inflate(context, R.layout.layout_title_bar, this);
         flLeft = findViewById(R.id.flLeft);
         tvTitle = findViewById(R.id.tvTitle);
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_bg);
+        rl_bg = findViewById(R.id.rl_bg);
 
-        // Attributes are read by index, so indices 0, 1, 2, 5, 6 and 7 must match the declaration
-        // order in R.styleable.topBar.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.topBar);
-        int alpha = a.getInt(0, 255);//设置默认透明度完全不透明
+        int alpha = a.getInt(R.styleable.topBar_topBarAlpha, 255);//设置默认透明度完全不透明
 
         // The layout's background must be non-null for this call.
         rl_bg.getBackground().setAlpha(alpha);//0~255透明度值
@@ -54,14 +52,14 @@ public class TopBarView extends FrameLayout {
         // left
         btnLeft = findViewById(R.id.btnLeft);
         // Defaults to true, so the left button appears only when the attribute is set to false.
-        boolean hideLeft = a.getBoolean(1, true);
+        boolean hideLeft = a.getBoolean(R.styleable.topBar_topBarHideLeft, true);
         if (hideLeft) {
             flLeft.setVisibility(View.GONE);
             btnLeft.setVisibility(View.GONE);
         } else {
             flLeft.setVisibility(View.VISIBLE);
             btnLeft.setVisibility(View.VISIBLE);
-            int drawableLeft = a.getResourceId(5, 0);
+            int drawableLeft = a.getResourceId(R.styleable.topBar_topBarLeftDrawable, 0);
             // 0 means no drawable was given, and the layout's own background is kept.
             if (drawableLeft > 0) {
                 btnLeft.setBackgroundResource(drawableLeft);
@@ -69,7 +67,7 @@ public class TopBarView extends FrameLayout {
         }
 
         // title
-        String title = a.getString(7);
+        String title = a.getString(R.styleable.topBar_topBarTitle);
         // If the attribute is absent, the title keeps the layout's text.
         if (title != null) {
             tvTitle.setText(title);
@@ -79,14 +77,14 @@ public class TopBarView extends FrameLayout {
         flRight = findViewById(R.id.flRight);
         btnRight = findViewById(R.id.btnRight);
         ivRight = findViewById(R.id.ivRight);
-        boolean hideRight = a.getBoolean(2, true);
+        boolean hideRight = a.getBoolean(R.styleable.topBar_topBarHideRight, true);
         if (hideRight) {
             flRight.setVisibility(View.GONE);
             btnRight.setVisibility(View.GONE);
         } else {
             flRight.setVisibility(View.VISIBLE);
             btnRight.setVisibility(View.VISIBLE);
-            int drawableRight = a.getResourceId(6, 0);
+            int drawableRight = a.getResourceId(R.styleable.topBar_topBarRightDrawable, 0);
             if (drawableRight > 0) {
                 btnRight.setBackgroundResource(drawableRight);
             }

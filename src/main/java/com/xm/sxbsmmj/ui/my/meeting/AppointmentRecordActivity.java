@@ -58,11 +58,11 @@ public class AppointmentRecordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucentStatus(this);
         setContentView(R.layout.activity_appointment_record);
-        mRefresher = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        rvLog = (RecyclerView) findViewById(R.id.rvLog);
-        rlLoadError = (RelativeLayout) findViewById(R.id.rlLoadError);
-        rlLoadNoData = (RelativeLayout) findViewById(R.id.rlLoadNoData);
-        tvRefresh = (RTextView) findViewById(R.id.tvRefresh);
+        mRefresher = findViewById(R.id.refreshLayout);
+        rvLog = findViewById(R.id.rvLog);
+        rlLoadError = findViewById(R.id.rlLoadError);
+        rlLoadNoData = findViewById(R.id.rlLoadNoData);
+        tvRefresh = findViewById(R.id.tvRefresh);
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

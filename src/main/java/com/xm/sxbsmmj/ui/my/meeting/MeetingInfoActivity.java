@@ -63,13 +63,13 @@ public class MeetingInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucentStatus(this);
         setContentView(R.layout.activity_meeting_info);
-        rlPic = (RelativeLayout) findViewById(R.id.rlPic);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvLecturer = (TextView) findViewById(R.id.tvLecturer);
-        tvDes = (TextView) findViewById(R.id.tvDes);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        rvDetails = (RecyclerView) findViewById(R.id.rvDetails);
-        tvFillInfo = (RTextView) findViewById(R.id.tvFillInfo);
+        rlPic = findViewById(R.id.rlPic);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvLecturer = findViewById(R.id.tvLecturer);
+        tvDes = findViewById(R.id.tvDes);
+        tvPrice = findViewById(R.id.tvPrice);
+        rvDetails = findViewById(R.id.rvDetails);
+        tvFillInfo = findViewById(R.id.tvFillInfo);
         tvFillInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,11 +52,11 @@ public class MeetingRegistrationActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucentStatus(this);
         setContentView(R.layout.activity_meeting_registration);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        rlAd = (RelativeLayout) findViewById(R.id.rlAd);
-        tvAppointmentRecord = (RTextView) findViewById(R.id.tvAppointmentRecord);
-        tvRetrainingEntry = (RTextView) findViewById(R.id.tvRetrainingEntry);
-        rvMeeting = (RecyclerView) findViewById(R.id.rvMeeting);
+        ivBack = findViewById(R.id.ivBack);
+        rlAd = findViewById(R.id.rlAd);
+        tvAppointmentRecord = findViewById(R.id.tvAppointmentRecord);
+        tvRetrainingEntry = findViewById(R.id.tvRetrainingEntry);
+        rvMeeting = findViewById(R.id.rvMeeting);
         ivBack.setOnClickListener(this);
         tvAppointmentRecord.setOnClickListener(this);
         tvRetrainingEntry.setOnClickListener(this);
