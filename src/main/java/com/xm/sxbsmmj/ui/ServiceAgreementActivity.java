@@ -90,7 +90,7 @@ public class ServiceAgreementActivity extends AppCompatActivity {
         if (!NetworkUtil.isNetworkConnected(this.getApplicationContext())) {
             web.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         } else {
-            web.getSettings().setCacheMode(-1);
+            web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         webSettings.setTextZoom(100);
         webSettings.setUseWideViewPort(true);

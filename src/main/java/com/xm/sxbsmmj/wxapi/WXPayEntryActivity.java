@@ -81,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		// screen.
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			setWxback(1);
-			LogUtil.i("MicroMsg.SDKSample.WXPayEntryActivity", "微信支付回调 >> WXPayEntryActivity >> 支付结果ORDER_RESULT"
+			LogUtil.i(TAG, "微信支付回调 >> WXPayEntryActivity >> 支付结果ORDER_RESULT"
 					+new Gson().toJson(resp));
 			// errCode 0 means success and -2 means the user cancelled. Every other code is treated
 			// as a failure.

@@ -72,10 +72,10 @@ public class UserDb
         return sp.getString(KEY_USER_TOKEN, "");
     }
     
-    public static void setSetPwdSn(Context context,String token)
+    public static void setSetPwdSn(Context context,String setPwdSn)
     {
         SharedPreferences sp = context.getSharedPreferences(DB_NAME, Context.MODE_PRIVATE);
-        sp.edit().putString(KEY_SET_PWD_SN, token).commit();
+        sp.edit().putString(KEY_SET_PWD_SN, setPwdSn).commit();
     }
     
     public static final String getSetPwdSn(Context context)

@@ -18,10 +18,10 @@ import com.xm.sxbsmmj.util.ToastUtil;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.LoginNetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.SetPwdOkkReq;
 import org.hy.android.http.request.SmsSendReq;
 import org.hy.android.http.response.GetSaltRsp;
@@ -64,27 +64,27 @@ public class FirstLoginSetPwdActivity extends AppCompatActivity {
         }
         String mobile = UserDb.getUserLogin(this);
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        SmsSendReq order_list = new SmsSendReq();
-        order_list.setTimestamp(timestamp);
-        order_list.setSign(AppUtil.getSign(timestamp));
-        order_list.setPlatform("android");
-        order_list.setMobile(mobile);
+        SmsSendReq req = new SmsSendReq();
+        req.setTimestamp(timestamp);
+        req.setSign(AppUtil.getSign(timestamp));
+        req.setPlatform("android");
+        req.setMobile(mobile);
         LoginNetHelper netHelper = new LoginNetHelper();
-        netHelper.getService(ApiService.class).getSalt(order_list).enqueue(new AbstractResultCallback<GetSaltRsp>() {
+        netHelper.getService(ApiService.class).getSalt(req).enqueue(new AbstractResultCallback<GetSaltRsp>() {
             @Override
             public void onSucc(GetSaltRsp rsp) {
                 if (rsp != null && rsp.getSalt() != null && !TextUtils.isEmpty(rsp.getSalt())) {
                     String salt = rsp.getSalt();
                     int timestamp = (int) (System.currentTimeMillis() / 1000);
-                    SetPwdOkkReq order_list = new SetPwdOkkReq();
-                    order_list.setTimestamp(timestamp);
-                    order_list.setSign(AppUtil.getSign(timestamp));
-                    order_list.setPlatform("android");
-                    order_list.setMobile(mobile);
-                    order_list.setPassword(AppUtil.getPwdMd5(password, salt));
-                    order_list.setSetpwdsn(UserDb.getSetPwdSn(FirstLoginSetPwdActivity.this));
+                    SetPwdOkkReq req = new SetPwdOkkReq();
+                    req.setTimestamp(timestamp);
+                    req.setSign(AppUtil.getSign(timestamp));
+                    req.setPlatform("android");
+                    req.setMobile(mobile);
+                    req.setPassword(AppUtil.getPwdMd5(password, salt));
+                    req.setSetpwdsn(UserDb.getSetPwdSn(FirstLoginSetPwdActivity.this));
                     LoginNetHelper setPwdOkkHelper = new LoginNetHelper();
-                    setPwdOkkHelper.getService(ApiService.class).setPwdOkk(order_list).enqueue(new AbstractNotValueCallback() {
+                    setPwdOkkHelper.getService(ApiService.class).setPwdOkk(req).enqueue(new AbstractNotValueCallback() {
                         @Override
                         public void onSucc() {
                             RxBus.get().post(RxbusConfig.MAIN_TAB_CHANGE, RxbusConfig.MAIN_REFRESH);

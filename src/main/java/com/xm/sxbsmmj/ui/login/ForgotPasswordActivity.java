@@ -31,7 +31,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private RTextView tvConfirm;
     private EditText etPhone, etVerification, etPassword;
     private TextView tvSendVerificationCode;
-    private fTimeCount time;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,18 +79,18 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             return;
         }
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        SmsSendReq sms_send = new SmsSendReq();
-        sms_send.setTimestamp(timestamp);
-        sms_send.setSign(AppUtil.getSign(timestamp));
-        sms_send.setPlatform("android");
-        sms_send.setMobile(etPhone.getText().toString());
-        LoginNetHelper smsSend2 = new LoginNetHelper();
-        smsSend2.getService(ApiService.class).smsSend2(sms_send).enqueue(new AbstractNotValueCallback() {
+        SmsSendReq req = new SmsSendReq();
+        req.setTimestamp(timestamp);
+        req.setSign(AppUtil.getSign(timestamp));
+        req.setPlatform("android");
+        req.setMobile(etPhone.getText().toString());
+        LoginNetHelper netHelper = new LoginNetHelper();
+        netHelper.getService(ApiService.class).smsSend2(req).enqueue(new AbstractNotValueCallback() {
             @Override
             public void onSucc() {
                 tvSendVerificationCode.setEnabled(false);
                 if (time != null) time.cancel();
-                time = new fTimeCount(60 * 1000, 1000);
+                time = new TimeCount(60 * 1000, 1000);
                 time.start();
                 ToastUtil.showShort(ForgotPasswordActivity.this, getResources().getString(R.string.send_code_tip));
             }
@@ -115,9 +115,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         if (time != null) time.cancel();
     }
 
-    class fTimeCount extends CountDownTimer {
+    class TimeCount extends CountDownTimer {
 
-        public fTimeCount(long millisInFuture, long countDownInterval) {
+        public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -159,27 +159,27 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             return;
         }
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        SmsSendReq order_list = new SmsSendReq();
-        order_list.setTimestamp(timestamp);
-        order_list.setSign(AppUtil.getSign(timestamp));
-        order_list.setPlatform("android");
-        order_list.setMobile(mobile);
+        SmsSendReq req = new SmsSendReq();
+        req.setTimestamp(timestamp);
+        req.setSign(AppUtil.getSign(timestamp));
+        req.setPlatform("android");
+        req.setMobile(mobile);
         LoginNetHelper netHelper = new LoginNetHelper();
-        netHelper.getService(ApiService.class).getSalt(order_list).enqueue(new AbstractResultCallback<GetSaltRsp>() {
+        netHelper.getService(ApiService.class).getSalt(req).enqueue(new AbstractResultCallback<GetSaltRsp>() {
             @Override
             public void onSucc(GetSaltRsp rsp) {
                 if (rsp != null && rsp.getSalt() != null && !TextUtils.isEmpty(rsp.getSalt())) {
                     String salt = rsp.getSalt();
                     int timestamp = (int) (System.currentTimeMillis() / 1000);
-                    SetPwdOkkReq order_list = new SetPwdOkkReq();
-                    order_list.setTimestamp(timestamp);
-                    order_list.setSign(AppUtil.getSign(timestamp));
-                    order_list.setPlatform("android");
-                    order_list.setMobile(mobile);
-                    order_list.setSmscode(smscode);
-                    order_list.setPassword(AppUtil.getPwdMd5(password, salt));
+                    SetPwdOkkReq req = new SetPwdOkkReq();
+                    req.setTimestamp(timestamp);
+                    req.setSign(AppUtil.getSign(timestamp));
+                    req.setPlatform("android");
+                    req.setMobile(mobile);
+                    req.setSmscode(smscode);
+                    req.setPassword(AppUtil.getPwdMd5(password, salt));
                     LoginNetHelper setPwdOkkHelper = new LoginNetHelper();
-                    setPwdOkkHelper.getService(ApiService.class).resetPwdOkk(order_list).enqueue(new AbstractNotValueCallback() {
+                    setPwdOkkHelper.getService(ApiService.class).resetPwdOkk(req).enqueue(new AbstractNotValueCallback() {
                         @Override
                         public void onSucc() {
                             ToastUtil.showShort(ForgotPasswordActivity.this, getResources().getString(R.string.setup_success));

@@ -31,10 +31,10 @@ import com.xm.sxbsmmj.util.ToastUtil;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.LoginNetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.PwdLoginReq;
 import org.hy.android.http.request.SmsLoginReq;
 import org.hy.android.http.request.SmsSendReq;
@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * This holds the countdown started after the last successful code send.
      */
-    private fTimeCount time;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,13 +246,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         @Override
                         public void onSucc() {
                             // The button is disabled only after the server accepts the send, so a
-                            // failed send can be retried at once. fTimeCount.onFinish enables it
+                            // failed send can be retried at once. TimeCount.onFinish enables it
                             // again.
                             tvSendVerificationCode.setEnabled(false);
                             // The timer runs 60 s with 1 s ticks and replaces any earlier timer
                             // held in this field, which is cancelled first.
                             if (time != null) time.cancel();
-                            time = new fTimeCount(60000, 1000);
+                            time = new TimeCount(60000, 1000);
                             time.start();
                             ToastUtil.showShort(LoginActivity.this, getResources().getString(R.string.send_code_tip));
                         }
@@ -439,8 +439,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /**
      * This is an inner class so its callbacks can update tvSendVerificationCode on the activity.
      */
-    class fTimeCount extends CountDownTimer {
-        public fTimeCount(long millisInFuture, long countDownInterval) {
+    class TimeCount extends CountDownTimer {
+        public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
         }
 
@@ -456,8 +456,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             tvSendVerificationCode.setTextColor(getResources().getColor(R.color.white));
             // Integer division truncates. For example, 59999 ms shows as 59 followed by the retry
             // text, so the label never shows 60.
-            String str = millisUntilFinished / 1000 + getResources().getString(R.string.retry);
-            tvSendVerificationCode.setText(str);
+            tvSendVerificationCode.setText(millisUntilFinished / 1000 + getResources().getString(R.string.retry));
         }
     }
 }

@@ -39,9 +39,9 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.MainIndexReq;
 import org.hy.android.http.response.MainIndexRsp;
 

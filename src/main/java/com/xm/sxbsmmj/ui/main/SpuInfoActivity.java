@@ -33,9 +33,9 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.AddCartReq;
 import org.hy.android.http.request.SpuInfoReq;
 import org.hy.android.http.response.AddCartRsp;
@@ -208,9 +208,9 @@ public class SpuInfoActivity extends AppCompatActivity implements View.OnClickLi
                 // two entries.
                 String[] array = bannerStr.split(",");
                 if (array.length > 0) {
-                    for (String str : array) {
-                        if (!TextUtils.isEmpty(str)) {
-                            bannerList.add(str);
+                    for (String url : array) {
+                        if (!TextUtils.isEmpty(url)) {
+                            bannerList.add(url);
                         }
                     }
                 }
@@ -226,9 +226,9 @@ public class SpuInfoActivity extends AppCompatActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(introimgs)) {
                 String[] array = introimgs.split(",");
                 if (array.length > 0) {
-                    for (String str : array) {
-                        if (!TextUtils.isEmpty(str)) {
-                            introImgList.add(str);
+                    for (String url : array) {
+                        if (!TextUtils.isEmpty(url)) {
+                            introImgList.add(url);
                         }
                     }
                 }

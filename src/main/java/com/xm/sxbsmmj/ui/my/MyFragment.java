@@ -1,5 +1,6 @@
 package com.xm.sxbsmmj.ui.my;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -48,10 +49,10 @@ import com.xm.sxbsmmj.view.TipCommonDialog;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.BaseReq;
 import org.hy.android.http.request.SaveMyReq;
 import org.hy.android.http.response.MyIndexRsp;
@@ -95,9 +96,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private String tel = "";
 
-    private String permissionReadStorage = "android.permission.READ_EXTERNAL_STORAGE";
-    private String permissionWriteStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-    private String permissionAllStorage = "android.permission.MANAGE_EXTERNAL_STORAGE";
+    private String permissionReadStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
+    private String permissionWriteStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private String permissionAllStorage = Manifest.permission.MANAGE_EXTERNAL_STORAGE;
 
     /**
      * The same request code is used for the runtime permission request and for the settings
@@ -296,11 +297,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 rlBeautician.setVisibility(View.VISIBLE);
                 // Both colours are equal, so the gradient is a solid fill. The 13dp radius is
                 // converted to pixels, e.g. 39px at density 3.0.
-                GradientDrawable bp = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFAEEB4E, 0xFFAEEB4E});
-                bp.setShape(GradientDrawable.RECTANGLE);
-                bp.setCornerRadius(13 * getResources().getDisplayMetrics().density);
-                bp.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                rlBeautician.setBackground(bp);
+                GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{0xFFAEEB4E, 0xFFAEEB4E});
+                background.setShape(GradientDrawable.RECTANGLE);
+                background.setCornerRadius(13 * getResources().getDisplayMetrics().density);
+                background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+                rlBeautician.setBackground(background);
             } else {
                 rlBeautician.setVisibility(View.GONE);
             }
@@ -326,7 +327,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // number.
         if (v.getId() == R.id.tvNationalCustomerService) {
             if (!TextUtils.isEmpty(tel)) {
-                TipCommonDialog tipCommonDialog = new TipCommonDialog(getActivity(), new TipCommonDialog.OnClickListener() {
+                TipCommonDialog callDialog = new TipCommonDialog(getActivity(), new TipCommonDialog.OnClickListener() {
                     @Override
                     public void onSureClick() {
                         // Hyphens are stripped before dialing, so "400-123-4567" becomes
@@ -338,9 +339,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         startActivity(intent);
                     }
                 });
-                tipCommonDialog.setTitle(getResources().getString(R.string.make_call));
-                tipCommonDialog.setContent(tel);
-                tipCommonDialog.show();
+                callDialog.setTitle(getResources().getString(R.string.make_call));
+                callDialog.setContent(tel);
+                callDialog.show();
             }
         } else if (TextUtils.isEmpty(UserDb.getUserToken(getActivity()))) {
             startActivity(new Intent(getActivity(), GoLoginActivity.class));

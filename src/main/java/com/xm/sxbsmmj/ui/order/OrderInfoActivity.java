@@ -61,7 +61,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
      * Full goods list from the last response. It stays null when the response has no goods, and
      * tvViewBill is then never made visible.
      */
-    private List<MyOrderRsp.Og> ogListList;
+    private List<MyOrderRsp.Og> allOgList;
     private TextView tvViewBill;//查看更多订单详情
     private TextView tvTotal;//total
     private TextView tvTotalPrice;//total price
@@ -205,11 +205,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         if (rsp.getOg() != null && rsp.getOg().size() > 0) {
             // Only the first item is shown at first, and tvViewBill appears when there are more.
             // With 3 goods, one row shows until the view-more tap.
-            ogListList = rsp.getOg();
-            if (ogListList.size() > 1) {
+            allOgList = rsp.getOg();
+            if (allOgList.size() > 1) {
                 tvViewBill.setVisibility(View.VISIBLE);
             }
-            ogList.add(ogListList.get(0));
+            ogList.add(allOgList.get(0));
             orderGoodsInfoAdapter.notifyDataSetChanged();
         }
         //费用详情
@@ -275,9 +275,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         if (view.getId() == R.id.tvViewBill) {//查看更多订单
             // Replaces the first item with all goods. With 3 goods, the list goes from [g0] to
             // [g0, g1, g2], and a second tap shows the same three again.
-            if (ogListList.size() > 1) {
+            if (allOgList.size() > 1) {
                 ogList.clear();
-                ogList.addAll(ogListList.subList(0, ogListList.size()));
+                ogList.addAll(allOgList.subList(0, allOgList.size()));
                 orderGoodsInfoAdapter.notifyDataSetChanged();
             }
 
@@ -465,7 +465,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(OrderInfoActivity.this, PlaceOrderActivity.class);
                     // Opens checkout for the cart rebuilt from this order, then closes the detail
                     // screen so Back does not return to it.
-                    intent.putExtra("cart_id", String.valueOf(rsp.getCart_id()));
+                    intent.putExtra("cart_id", rsp.getCart_id());
                     startActivity(intent);
                     finish();
                 }

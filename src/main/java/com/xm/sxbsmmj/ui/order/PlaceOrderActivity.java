@@ -303,8 +303,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
            try{
                // A null data Intent, a null string or bad JSON throws inside this try. The catch
                // then keeps the previous aid and text.
-               String string = data.getStringExtra("address");
-               AddressModel ad = gson.fromJson(string, AddressModel.class);
+               String addressJson = data.getStringExtra("address");
+               AddressModel ad = gson.fromJson(addressJson, AddressModel.class);
                // Shows the address block in place of the add-address prompt, then fills it.
                rlAddressInfo.setVisibility(View.VISIBLE);
                tvAddAddress.setVisibility(View.GONE);

@@ -206,7 +206,7 @@ public class StatusOrderFragment extends Fragment {
             public void onPayItemClick(MyOrderRsp.Info item) {
                 //立即支付
                 Intent intent = new Intent(getActivity(),PaymentActivity.class);
-                // The payment screen gets nohk, the order id and the amount, all as string extras.
+                // The payment screen gets nohk as an int extra, the order id and the amount as strings.
                 intent.putExtra("nohk",item.getNohk());
                 intent.putExtra("oid",String.valueOf(item.getId()));
                 intent.putExtra("order_amount",String.valueOf(item.getOrder_amount()));
@@ -456,7 +456,7 @@ public class StatusOrderFragment extends Fragment {
                         // otherwise nothing visible happens on success.
                         if(data != null && data.getCart_id() != null && !TextUtils.isEmpty(data.getCart_id())){
                             Intent intent = new Intent(getActivity(),PlaceOrderActivity.class);
-                            intent.putExtra("cart_id",String.valueOf(data.getCart_id()));
+                            intent.putExtra("cart_id",data.getCart_id());
                             startActivity(intent);
                         }
                     }

@@ -42,10 +42,10 @@ import java.util.List;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.AdIndexReq;
 import org.hy.android.http.request.SaveMyReq;
 import org.hy.android.http.response.AdGetQxRsp;
@@ -137,11 +137,11 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
 
         // A vertical gradient behind the data area, going from the first color at the top to the
         // second at the bottom.
-        GradientDrawable drawableFont = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFFF6FAF4, 0xFFAEEB4E});
-        drawableFont.setShape(GradientDrawable.RECTANGLE);
-        drawableFont.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        rlData.setBackground(drawableFont);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        rlData.setBackground(gradientDrawable);
 
         setPromotionDateAdapter();
         setPromotionDataAdapter();
@@ -163,9 +163,9 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         observable = RxBus.get().register(RxbusConfig.PROMOTION_TAB_CHANGE, Integer.class);
         observable.subscribe(new Action1<Integer>() {
             @Override
-            public void call(Integer type) {
+            public void call(Integer value) {
                 // 401 signals that the promotion tab should reload its data
-                if (RxbusConfig.PROMOTION_REFRESH == type) {
+                if (RxbusConfig.PROMOTION_REFRESH == value) {
                     adIndex();
                 }
             }

@@ -152,11 +152,10 @@ public class VariousDetailsActivity extends BaseActivity {
 
     private void setLogAdapter() {
         rvLog.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
-        ArrayList<LogRsp.Log> list = new ArrayList<>();
         // logList and the adapter share this one list instance, so changes made through logList
         // show after notifyDataSetChanged.
-        logList = list;
-        logAdapter = new LogAdapter(this, list);
+        logList = new ArrayList<>();
+        logAdapter = new LogAdapter(this, logList);
 
         // Every row click sends the row id, whatever type the screen is showing.
         logAdapter.setOnItemClickListener(log -> adWLogOkk(log.getId()));

@@ -88,8 +88,8 @@ public class CustomerFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup superViewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_customer, superViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_customer, container, false);
         mRefresher = view.findViewById(R.id.refreshLayout);
         rvOrder = view.findViewById(R.id.rvOrder);
         rlLoadError = view.findViewById(R.id.rlLoadError);

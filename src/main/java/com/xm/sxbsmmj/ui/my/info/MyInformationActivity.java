@@ -50,10 +50,10 @@ import org.hy.android.http.ApiService;
 import org.hy.android.http.LogUtil;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
 import org.hy.android.http.callback.AbstractResultCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.BaseReq;
 import org.hy.android.http.request.SaveMyReq;
 import org.hy.android.http.response.MyIndexRsp;
@@ -82,8 +82,8 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     public static final int ALBUM_REQUEST = 11;
     //调用照相机返回图片的路径
     private File photoFileName;
-    private String url = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera";
-    private File file = new File(url);
+    private String cameraDirPath = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera";
+    private File cameraDir = new File(cameraDirPath);
     private static final int REQUEST_CODE_PERMISSION = 1;
     private String permissionCamera = Manifest.permission.CAMERA;
     private String permissionReadStorage = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -105,12 +105,12 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     @Override
     public View getLayoutView() {
         View view = View.inflate(getApplicationContext(), R.layout.activity_my_information, null);
-        rlAvatar = (RelativeLayout) view.findViewById(R.id.rlAvatar);
-        rlNickname = (RelativeLayout) view.findViewById(R.id.rlNickname);
-        rlGender = (RelativeLayout) view.findViewById(R.id.rlGender);
-        ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
-        tvNickname = (TextView) view.findViewById(R.id.tvNickname);
-        tvGender = (TextView) view.findViewById(R.id.tvGender);
+        rlAvatar = view.findViewById(R.id.rlAvatar);
+        rlNickname = view.findViewById(R.id.rlNickname);
+        rlGender = view.findViewById(R.id.rlGender);
+        ivAvatar = view.findViewById(R.id.ivAvatar);
+        tvNickname = view.findViewById(R.id.tvNickname);
+        tvGender = view.findViewById(R.id.tvGender);
         rlAvatar.setOnClickListener(this);
         rlNickname.setOnClickListener(this);
         rlGender.setOnClickListener(this);
@@ -253,12 +253,12 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 try {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
-                        int byteCount = bitmap.getByteCount() / 1024;
-                        LogUtil.i(TAG, "图片大小：" + byteCount + "KB");
+                        int sizeKb = bitmap.getByteCount() / 1024;
+                        LogUtil.i(TAG, "图片大小：" + sizeKb + "KB");
                         // getByteCount() is the decoded pixel size, not the file size. A 1080x1080
                         // ARGB_8888 crop is 1080*1080*4 = 4,665,600 bytes, about 4556 KB, which is
                         // under 10*1024, so the cropped file is uploaded as it is.
-                        if (byteCount < 10 * 1024) {
+                        if (sizeKb < 10 * 1024) {
                             // This must be the same path startUCrop() gave as the crop
                             // destination, or a different or missing file is uploaded.
                             File file = new File(getExternalCacheDir(), "avatar_" + UserDb.getUserLogin(this) + ".png");
@@ -494,7 +494,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(intent, ALBUM_REQUEST);
             } else {
                 //打开系统相机
-                photoFileName = new File(file, "avatar.jpg");
+                photoFileName = new File(cameraDir, "avatar.jpg");
                 LogUtil.i(TAG, "photoFileName：" + photoFileName.getAbsolutePath());
                 CameraUtil.takePhoto(MyInformationActivity.this, TAKE_PHOTO_REQUEST);
 
@@ -512,7 +512,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         // Below API 30, storage uses normal runtime permissions. On 30 and above, camera is
         // requested first, then MANAGE_EXTERNAL_STORAGE through the settings screen. Only write
         // storage is checked, but read storage is requested along with it.
-        if (android.os.Build.VERSION.SDK_INT < 30) { //判断当前系统是Android 11以下，才调用requestPermissions()
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) { //判断当前系统是Android 11以下，才调用requestPermissions()
             //检测存储读写权限是否开启
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, permissionWriteStorage);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
@@ -592,7 +592,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
             if (isAllGranted) {
                 // On API 30 and above a granted runtime request still leaves all-files access to
                 // check, so the settings screen follows before the picture dialog.
-                if (android.os.Build.VERSION.SDK_INT < 30) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
                     showChoicePictureDialog();
                 } else {
                     if (!Environment.isExternalStorageManager()) {

@@ -71,7 +71,7 @@ public class RetrainingEntryActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        setMeetingRegistrationAdapter();
+        setRetrainingEntryAdapter();
         fxIndex();
         // The dialog is assigned before any item can be clicked, because the list only gains items
         // in the asynchronous fxIndex callback. The click handler relies on it being non-null.
@@ -80,7 +80,7 @@ public class RetrainingEntryActivity extends AppCompatActivity {
         });
     }
 
-    private void setMeetingRegistrationAdapter() {
+    private void setRetrainingEntryAdapter() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RetrainingEntryActivity.this, RecyclerView.VERTICAL, false);
         rvMeeting.setLayoutManager(linearLayoutManager);
 

@@ -142,13 +142,13 @@ public class FeedbackActivity extends BaseActivity {
 
     private void feedbackOkk() {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        FeedbackOkkReq baseReq = new FeedbackOkkReq();
-        baseReq.setTimestamp(timestamp);
-        baseReq.setSign(AppUtil.getSign(timestamp));
-        baseReq.setPlatform("android");
-        baseReq.setUserToken(UserDb.getUserToken(FeedbackActivity.this));
-        baseReq.setType(type);
-        baseReq.setDes(des);
+        FeedbackOkkReq feedbackOkkReq = new FeedbackOkkReq();
+        feedbackOkkReq.setTimestamp(timestamp);
+        feedbackOkkReq.setSign(AppUtil.getSign(timestamp));
+        feedbackOkkReq.setPlatform("android");
+        feedbackOkkReq.setUserToken(UserDb.getUserToken(FeedbackActivity.this));
+        feedbackOkkReq.setType(type);
+        feedbackOkkReq.setDes(des);
         // The uploaded pictures' urls, in the order shown; the add tile has none.
         List<String> urls = new ArrayList<>();
         for (UploadRsp rsp : uploadRspList) {
@@ -157,11 +157,11 @@ public class FeedbackActivity extends BaseActivity {
             }
         }
         imgs = TextUtils.join(",", urls);
-        baseReq.setImgs(imgs);
+        feedbackOkkReq.setImgs(imgs);
 
         NetHelper netHelper = new NetHelper();
         ApiService apiService = netHelper.getService(ApiService.class);
-        apiService.feedbackOkk(baseReq).enqueue(new AbstractNotValueCallback() {
+        apiService.feedbackOkk(feedbackOkkReq).enqueue(new AbstractNotValueCallback() {
             @Override
             public void disLoading() {
 
@@ -269,10 +269,10 @@ public class FeedbackActivity extends BaseActivity {
                 public void run() {
                     try {
                         // 处理拍照的返回
-                        Uri imageUri1 = CameraUtil.getPictureUri();
-                        if (imageUri1 != null) {
+                        Uri imageUri = CameraUtil.getPictureUri();
+                        if (imageUri != null) {
                             try {
-                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(FeedbackActivity.this.getContentResolver(), imageUri1);
+                                Bitmap bitmap = MediaStore.Images.Media.getBitmap(FeedbackActivity.this.getContentResolver(), imageUri);
                                 LogUtil.i("图片大小1", (bitmap.getByteCount() / 1024) + "KB");
                                 File fileResult = compressImageAndSaveFile(bitmap);
                                 upload(fileResult);
@@ -394,8 +394,8 @@ public class FeedbackActivity extends BaseActivity {
             // Position 1 opens the album. Any other position opens the camera.
             if (1 == position) {
                 // 打开相册
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent1, ALBUM_REQUEST);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(intent, ALBUM_REQUEST);
             } else {
                 // 打开相机
                 CameraUtil.takePhoto(FeedbackActivity.this, TAKE_PHOTO_REQUEST);

@@ -20,9 +20,9 @@ import com.xm.sxbsmmj.view.TopBarView;
 import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
-import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.UserDb;
 import org.hy.android.http.callback.AbstractNotValueCallback;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.BaseReq;
 
 /**
@@ -40,8 +40,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout rlPrivacy;
     private RTextView tvLogout;
 
-    private TipCommonDialog tipCommonDialog1;
-    private TipCommonDialog tipCommonDialog2;
+    private TipCommonDialog logoutDialog;
+    private TipCommonDialog cancelAccountDialog;
 
     @Override
     public View getLayoutView() {
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         //提示
-        tipCommonDialog1 = new TipCommonDialog(SettingActivity.this, new TipCommonDialog.OnClickListener() {
+        logoutDialog = new TipCommonDialog(SettingActivity.this, new TipCommonDialog.OnClickListener() {
             @Override
             public void onSureClick() {
                 // This runs only from the dialog's sure button; showing the dialog by itself sends
@@ -96,17 +96,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 logout();
             }
         });
-        tipCommonDialog1.setContent(getResources().getString(R.string.tip_logout));
+        logoutDialog.setContent(getResources().getString(R.string.tip_logout));
 
         //提示
-        tipCommonDialog2 = new TipCommonDialog(SettingActivity.this, new TipCommonDialog.OnClickListener() {
+        cancelAccountDialog = new TipCommonDialog(SettingActivity.this, new TipCommonDialog.OnClickListener() {
             @Override
             public void onSureClick() {
                 // Account deletion is sent only after the user confirms in this second dialog.
                 delUser();
             }
         });
-        tipCommonDialog2.setContent(getResources().getString(R.string.tip_cancel_account));
+        cancelAccountDialog.setContent(getResources().getString(R.string.tip_cancel_account));
 
     }
 
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.rlFeedback) {
             startActivity(new Intent(SettingActivity.this, FeedbackActivity.class));
         } else if (v.getId() == R.id.rlCancelAccount) {
-            tipCommonDialog2.show();
+            cancelAccountDialog.show();
         } else if (v.getId() == R.id.rlAgreement) {
             Intent intent = new Intent(SettingActivity.this, ServiceAgreementActivity.class);
             intent.putExtra("title", "用户协议");
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             intent.putExtra("title", "隐私政策");
             startActivity(intent);
         } else if (v.getId() == R.id.tvLogout) {
-            tipCommonDialog1.show();
+            logoutDialog.show();
         }
     }
 
