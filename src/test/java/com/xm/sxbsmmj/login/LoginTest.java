@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import stubserver.Users;
 
-/** Jobs 4 (code login, first password), 5 (password login), 6 (forgot password) and the re-login of job 2. */
+/** Code login with the first password, password login, forgot password, and the re-login the server asks for. */
 public class LoginTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -270,7 +270,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(set.isFinishing());
     }
 
-    /** Job 2's code 101: a call answered with code 2 clears the login and opens the login screen. */
+    /** A call answered with code 2 clears the login and opens the login screen. */
     @Test
     public void serverLogoutLeadsBackToLogin() throws Exception {
         loginNewUser();

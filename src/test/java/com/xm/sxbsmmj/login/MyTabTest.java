@@ -41,6 +41,7 @@ import com.xm.sxbsmmj.view.ImageCommonDialog;
 import com.xm.sxbsmmj.view.TipCommonDialog;
 
 import org.hy.android.http.RxBus;
+import org.hy.android.http.config.RxbusConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -54,7 +55,7 @@ import java.io.ByteArrayOutputStream;
 
 import stubserver.Users;
 
-/** Job 14: the My tab. */
+/** The My tab. */
 public class MyTabTest extends AppTestBase {
 
     private static final int[] ENTRIES = {R.id.ivAvatar, R.id.tvElectronicContract, R.id.tvForgotPassword,
@@ -142,7 +143,7 @@ public class MyTabTest extends AppTestBase {
         // "my_tab_change" 601 reloads: entries follow the user's rights on the server
         u.ismrs = 0;
         u.newsn_auth = 0;
-        RxBus.get().post("my_tab_change", 601);
+        RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
         await(() -> my.findViewById(R.id.rlBeautician).getVisibility() == View.GONE);
         await(() -> my.findViewById(R.id.tvGenerateRechargeCode).getVisibility() == View.GONE);
     }

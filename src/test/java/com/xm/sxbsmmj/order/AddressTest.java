@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.OrderApi;
 
-/** Job 16: addresses (list, add with the location page, default, delete, edit) and the form's checks. */
+/** Addresses (list, add with the location page, default, delete, edit) and the form's checks. */
 public class AddressTest extends OrderTestBase {
 
     /** What the server's location page goes to when submitted with these values (its no-script path). */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.OrderApi;
 
-/** Job 13: order detail, view more goods, and the actions each state offers. */
+/** Order detail, view more goods, and the actions each state offers. */
 public class OrderInfoTest extends OrderTestBase {
 
     private static OrderInfoActivity openInfo(String oid) {

@@ -25,7 +25,7 @@ import java.time.Duration;
 
 import stubserver.OrderApi;
 
-/** Job 11: payment by goods balance (on the server), Alipay and WeChat (no app installed: unpaid). */
+/** Payment by goods balance (on the server), Alipay and WeChat (no app installed: unpaid). */
 public class PaymentTest extends OrderTestBase {
 
     private static PaymentActivity openPayment(String oid, String amount) {

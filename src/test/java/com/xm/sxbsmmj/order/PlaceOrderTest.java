@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.OrderApi;
 
-/** Job 10: place an order from cart rows; picking an address; the submit check. */
+/** Place an order from cart rows; picking an address; the submit check. */
 public class PlaceOrderTest extends OrderTestBase {
 
     static PlaceOrderActivity openPlaceOrder(String cartId) {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 19: customers by type; copy, call, payment log and releasing a held payment. */
+/** Customers by type; copy, call, payment log and releasing a held payment. */
 public class CustomerTest extends PeopleAreaTest {
 
     private static CustomerActivity open() {

@@ -32,7 +32,7 @@ import org.hy.android.http.response.LogRsp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the detail lists (income, withdrawals with confirm receipt, payments, a customer's log). */
+/** The detail lists (income, withdrawals with confirm receipt, payments, a customer's log). */
 public class DetailsTest extends PeopleAreaTest {
     private static final ApiService API = new NetHelper().getService(ApiService.class);
 

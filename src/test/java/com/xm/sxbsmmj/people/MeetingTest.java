@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 20: meeting registration, re-training registration, and the record of registrations. */
+/** Meeting registration, re-training registration, and the record of registrations. */
 public class MeetingTest extends PeopleAreaTest {
 
     private static MeetingRegistrationActivity open() {

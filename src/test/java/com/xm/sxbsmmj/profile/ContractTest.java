@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 18: the contract list; a row's button opens its contract in the PDF viewer page. */
+/** The contract list; a row's button opens its contract in the PDF viewer page. */
 public class ContractTest extends ProfileAreaTest {
 
     private static String asset(Activity screen, String name) throws IOException {

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 import stubserver.MyApi;
 
-/** Job 22: feedback with a type, a text and pictures. */
+/** Feedback with a type, a text and pictures. */
 public class FeedbackTest extends ProfileAreaTest {
 
     @Test

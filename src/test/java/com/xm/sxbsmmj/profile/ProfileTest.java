@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.Users;
 
-/** Job 15: the profile screen (nickname, gender, avatar). */
+/** The profile screen (nickname, gender, avatar). */
 public class ProfileTest extends ProfileAreaTest {
 
     /** How the shown avatar was decoded: Glide samples a picture down by a power of 2 to fit the 52dp view. */

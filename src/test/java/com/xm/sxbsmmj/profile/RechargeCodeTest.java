@@ -29,7 +29,7 @@ import java.util.Set;
 import stubserver.ShopApi;
 import stubserver.Users;
 
-/** Job 17: recharge codes (make, validate, redeem) and the store page's pay row. */
+/** Recharge codes (make, validate, redeem) and the store page's pay row. */
 public class RechargeCodeTest extends ProfileAreaTest {
 
     private String makeCode() throws Exception {

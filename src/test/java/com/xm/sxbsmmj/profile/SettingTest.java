@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** Job 21: settings (cache, pages, feedback, log out, cancel account). */
+/** Settings (cache, pages, feedback, log out, cancel account). */
 public class SettingTest extends ProfileAreaTest {
 
     /** My/index with this token, as the app sends it: the answer's code. */

@@ -28,6 +28,7 @@ import org.hy.android.http.ApiService;
 import org.hy.android.http.NetHelper;
 import org.hy.android.http.RxBus;
 import org.hy.android.http.UserDb;
+import org.hy.android.http.config.RxbusConfig;
 import org.hy.android.http.request.AdIndexReq;
 import org.hy.android.http.request.AdWOrderReq;
 import org.hy.android.http.request.BaseReq;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 23 (promotion tab: figures, date tabs, chart, nickname, detail entries) and job 25 (withdrawal). */
+/** The promotion tab (figures, date tabs, chart, nickname, detail entries) and withdrawal. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest extends AppTestBase {
@@ -177,7 +178,7 @@ public class PromotionTest extends AppTestBase {
         save.setCode("nickname");
         save.setValue("小推");
         assertEquals(0, api().saveMy(save).execute().body().getCode());
-        RxBus.get().post("promotion_tab_change", 401);
+        RxBus.get().post(RxbusConfig.PROMOTION_TAB_CHANGE, RxbusConfig.PROMOTION_REFRESH);
         await(() -> "小推".equals(name.getText().toString()));
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.OrderApi;
 import stubserver.Users;
 
-/** Job 12: the orders tab (type tabs, lists, search, row actions). */
+/** The orders tab (type tabs, lists, search, row actions). */
 public class OrdersTabTest extends AppTestBase {
 
     private String mobile;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.ShopApi;
 
-/** Jobs 7 (home tab), 8 (product detail) and 9 (cart tab). */
+/** The home tab, the product detail and the cart tab. */
 public class ShopTest extends AppTestBase {
 
     static HomeTabActivity home() {

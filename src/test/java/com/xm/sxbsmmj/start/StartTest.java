@@ -24,6 +24,7 @@ import com.xm.sxbsmmj.view.PrivacyDialog1;
 import org.hy.android.http.BaseApplication;
 import org.hy.android.http.RxBus;
 import org.hy.android.http.UserDb;
+import org.hy.android.http.config.RxbusConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 1 (launch and privacy consent, the tab host) and job 3 (agreement pages). */
+/** Launch and privacy consent, the tab host, and the agreement pages. */
 public class StartTest extends AppTestBase {
 
     private static PrivacyDialog1 awaitPrivacyDialog() {
@@ -86,9 +87,9 @@ public class StartTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         // the tabs ask again (the cart on resume), and the host closes before the replies come
         host.pause().resume();
-        RxBus.get().post("main_tab_change", 201);
-        RxBus.get().post("promotion_tab_change", 401);
-        RxBus.get().post("my_tab_change", 601);
+        RxBus.get().post(RxbusConfig.MAIN_TAB_CHANGE, RxbusConfig.MAIN_REFRESH);
+        RxBus.get().post(RxbusConfig.PROMOTION_TAB_CHANGE, RxbusConfig.PROMOTION_REFRESH);
+        RxBus.get().post(RxbusConfig.MY_TAB_CHANGE, RxbusConfig.MY_INDEX_REFRESH);
         ((OrderFragment) host.get().getSupportFragmentManager().findFragmentByTag("OrderFragment")).initView(null);
         host.pause().stop().destroy();
         Thread.sleep(1000);
