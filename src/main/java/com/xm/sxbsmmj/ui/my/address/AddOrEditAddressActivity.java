@@ -99,7 +99,7 @@ public class AddOrEditAddressActivity extends BaseActivity implements View.OnCli
         TopBarView rootTopBarView = getTopBarView();
         rootTopBarView.setTitle(getResources().getString(R.string.address_management));
         rootTopBarView.setHideLeft(false);
-        rootTopBarView.setOnLeftClickListener(view1 -> finish());
+        rootTopBarView.setOnLeftClickListener(v -> finish());
         setGender();
         // A missing extra reads as 0, the same as an explicit 0 from the add button, so both open
         // an empty form.

@@ -89,7 +89,7 @@ public class AddressManagementActivity extends BaseActivity {
         TopBarView rootTopBarView = getTopBarView();
         rootTopBarView.setTitle(getResources().getString(R.string.address_management));
         rootTopBarView.setHideLeft(false);
-        rootTopBarView.setOnLeftClickListener(view1 -> finish());
+        rootTopBarView.setOnLeftClickListener(v -> finish());
 
         setAddressAdapter();
     }

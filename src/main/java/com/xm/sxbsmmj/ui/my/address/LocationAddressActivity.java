@@ -45,7 +45,7 @@ public class LocationAddressActivity extends BaseActivity {
         TopBarView rootTopBarView = getTopBarView();
         rootTopBarView.setTitle(getResources().getString(R.string.select_address));
         rootTopBarView.setHideLeft(false);
-        rootTopBarView.setOnLeftClickListener(view1 -> finish());
+        rootTopBarView.setOnLeftClickListener(v -> finish());
 
         // made with this activity as its context (the layout is inflated with the application's)
         webView = new WebView(this);

@@ -122,7 +122,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
         TopBarView topBarView = getTopBarView();
         topBarView.setTitle(getResources().getString(R.string.my_information));
         topBarView.setHideLeft(false);
-        topBarView.setOnLeftClickListener(view1 -> finish());
+        topBarView.setOnLeftClickListener(v -> finish());
 
 
         // 添加编辑昵称重要数据
