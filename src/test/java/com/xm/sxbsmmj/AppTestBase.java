@@ -137,20 +137,25 @@ public abstract class AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** The screen the activity started next of that class (others passed over), built and shown. */
-    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    /** The next started intent of that class, passing over others (e.g. the login screen a logged-out start opens). */
+    protected static Intent awaitStartedAmong(Activity from, Class<?> target) {
         Intent[] found = new Intent[1];
         await(() -> {
             Intent next;
             while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
                     found[0] = next;
                     return true;
                 }
             }
             return false;
         });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
+        return found[0];
+    }
+
+    /** The screen the activity started next of that class (others passed over), built and shown. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, awaitStartedAmong(from, screen)).setup().get();
     }
 
     protected static int count(RecyclerView rv) {

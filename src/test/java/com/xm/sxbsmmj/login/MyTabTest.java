@@ -66,22 +66,6 @@ public class MyTabTest extends AppTestBase {
             RechargeCodeActivity.class, GenerateRechargeCodeActivity.class, RechargeCodeInfoActivity.class,
             CustomerActivity.class, MeetingRegistrationActivity.class};
 
-    /** The next started intent of that class, passing over others (e.g. the login screen a logged-out start opens). */
-    static Intent awaitStartedAmong(Activity from, Class<?> target) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static View loadedMyTab(HomeTabActivity home, String name) {
         View my = myTab(home);
         TextView tvName = my.findViewById(R.id.tvName);
