@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,6 +99,13 @@ public class OrdersTabTest extends AppTestBase {
         assertEquals("张三  " + mobile, text(row, R.id.tvTitle));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvOperation1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tvOperation3).getVisibility());
+
+        // the pager settles as on a device, which draws each frame: at 待收货 it keeps the views of its neighbours only
+        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        awaitFrames(() -> {
+            home.getWindow().getDecorView().draw(canvas);
+            return pager.getScrollX() == 3 * pager.getWidth() && pager.getChildCount() == 3;
+        });
 
         // a search by goods title reaches every page: the gift box is only in the order to ship
         ((EditText) orders.findViewById(R.id.etSearch)).setText("礼盒");

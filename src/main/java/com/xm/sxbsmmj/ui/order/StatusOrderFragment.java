@@ -84,6 +84,7 @@ public class StatusOrderFragment extends Fragment {
         // Requires arguments set by newInstance; the fragment keeps this value as its type filter
         // for every request.
         value = getArguments().getString("value");
+        initEvent();
     }
 
     @Override
@@ -102,7 +103,6 @@ public class StatusOrderFragment extends Fragment {
                 myOrder();
             }
         });
-        initEvent();
         initData();
 
         return view;
@@ -114,11 +114,14 @@ public class StatusOrderFragment extends Fragment {
             @Override
             public void call(RxbusConfig rxbusConfig) {
                 // Only type 701 events are handled. The keywords are kept in the field, so later
-                // load-more pages use the same search until another event replaces them.
+                // load-more pages use the same search until another event replaces them. A page whose
+                // view the pager has destroyed loads with them in onResume when its view comes back.
                 if(RxbusConfig.ORDER_REFRESH == rxbusConfig.getType()){
                     keywords = rxbusConfig.getKeywords();
                     page = 1;
-                    myOrder();
+                    if(getView() != null){
+                        myOrder();
+                    }
                 }
             }
         });
@@ -134,9 +137,9 @@ public class StatusOrderFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // Pairs with the register in initEvent, which runs for each new view.
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register in onCreate, so the page takes a search while it has no view.
         RxBus.get().unregister(RxbusConfig.ORDER_TAB_CHANGE, observable);
     }
 
